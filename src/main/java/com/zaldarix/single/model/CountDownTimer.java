@@ -1,0 +1,93 @@
+package com.zaldarix.single.model;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 倒计时
+ */
+public class CountDownTimer {
+
+    /**
+     * Shared by every instance and every start; each tick lowers it, and stopCountDown sets it to
+     * 16 rather than back to 60.
+     */
+    private static int RECORD_TIMER = 60;
+    private static final int TIMER_UNIT = 1000;
+
+    private static long timer_count = 0L;
+    private static long timer_rest = 0L;
+
+    private Timer timer;
+    private MyCountTimerTask timerTask;
+
+    private static CountDownTimer countDownTimer;
+    private static TimerCountListener timerCountListener;
+
+    private CountDownTimer() {
+
+    }
+
+    /**
+     * The single instance is kept, but the listener is swapped for whichever was passed last.
+     */
+    public static CountDownTimer getInstance(TimerCountListener listener) {
+        if (countDownTimer == null) countDownTimer = new CountDownTimer();
+        setCountListener(listener);
+        return countDownTimer;
+    }
+
+    private static void setCountListener(TimerCountListener listener) {
+        timerCountListener = listener;
+    }
+
+    public void startCountDown() {
+        startTimer();
+    }
+
+    public void pauseCountDown() {
+        // Throws if called before startCountDown, since timer is only assigned in startTimer.
+        timer.cancel();
+    }
+
+    public void stopCountDown() {
+        if (timer != null) timer.cancel();
+        if (timerTask != null) timerTask.cancel();
+        RECORD_TIMER = 16;
+    }
+
+
+    /**
+     * Ticks reach the listener down to -1; the next tick at -2 cancels the task without reporting.
+     */
+    private class MyCountTimerTask extends TimerTask {
+        @Override
+        public void run() {
+            RECORD_TIMER--;
+            timer_rest = RECORD_TIMER;
+            if (timer_rest < -1) {
+                cancel();
+            } else {
+                timerCountListener.onRestTimeRecord(timer_rest);
+            }
+        }
+
+    }
+
+    /**
+     * Each start makes a fresh Timer without cancelling the one before, so two starts in a row run
+     * two ticking tasks.
+     */
+    private void startTimer() {
+        timer = new Timer();
+        timerTask = new MyCountTimerTask();
+        // The first tick runs at once, then one tick per second on the Timer thread, not the UI
+        // thread.
+        timer.schedule(timerTask, 0, TIMER_UNIT);
+    }
+
+    public interface TimerCountListener {
+        void onRestTimeRecord(long record);
+    }
+
+}

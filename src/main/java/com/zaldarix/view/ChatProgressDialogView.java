@@ -1,0 +1,76 @@
+package com.zaldarix.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zaldarix.utils.ResourceIDFinder;
+
+/**
+ * Wraps a styled Dialog holding an animated loading image and a text line; setters return this for
+ * chaining.
+ */
+public class ChatProgressDialogView {
+	Context mContext;
+	View view;
+	ImageView imageView;
+	AnimationDrawable animationDrawable;
+	
+	Dialog progressBar;
+	TextView dialogText;
+
+	public ChatProgressDialogView(Context context){
+		mContext = context;
+		ResourceIDFinder.init(context);
+		view = (LayoutInflater.from(mContext))
+				.inflate(ResourceIDFinder.getResLayoutID("chat_progress_bar_style"), null);  
+		dialogText = (TextView) view.findViewById(ResourceIDFinder.getResIdID("progress_dialog_text"));
+		progressBar = new Dialog(mContext, ResourceIDFinder.getResStyleID("messagebox_style"));
+		progressBar.setContentView(view); 
+		// Outside touches do not close the dialog unless setCancelable(true) is called.
+		progressBar.setCanceledOnTouchOutside(false);
+		imageView = (ImageView) view.findViewById(ResourceIDFinder.getResIdID("image_view"));
+		imageView.setImageResource(ResourceIDFinder.getResDrawableID("loading_anim_drawable"));
+		// The cast holds only while loading_anim_drawable is an animation-list; the animation
+		// starts now, before show.
+		animationDrawable = (AnimationDrawable) imageView.getDrawable();
+		animationDrawable.start();
+	}
+
+	public ChatProgressDialogView setText(String text){
+		dialogText.setText(text);
+		return this;
+	}
+	
+	public ChatProgressDialogView setCancelable(boolean flag){
+		progressBar.setCanceledOnTouchOutside(flag); 
+		progressBar.setCancelable(flag);
+		return this;
+	}
+
+	public void show(){
+		progressBar.show();
+	}
+	
+	public boolean isShowing(){
+		return progressBar.isShowing();
+	}
+
+	/**
+	 * The animation is stopped even when the dialog was not showing, and it is not restarted by a
+	 * later show.
+	 */
+	public void dismiss(){  
+		if (progressBar.isShowing()) {
+			progressBar.dismiss(); 
+		}
+		if(animationDrawable != null){
+			animationDrawable.stop();
+		}
+	}
+
+}
