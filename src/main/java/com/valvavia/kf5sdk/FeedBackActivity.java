@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.util.ArrayMap;
+import android.util.ArrayMap;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -28,8 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kf5.support.async.http.volley.KF5RequestQueue;
-import com.kf5.support.async.http.volley.toolbox.KF5Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.zaldarix.config.FeedBackActivityParamsConfig;
 import com.zaldarix.config.FeedBackActivityUIConfig;
 import com.zaldarix.config.KF5SDKActivityParamsConfig;
@@ -40,7 +40,7 @@ import com.kf5sdk.internet.HttpRequest;
 import com.kf5sdk.internet.HttpRequestCallBack;
 import com.kf5sdk.internet.NewSDKInterface;
 import com.kf5sdk.model.Attachment;
-import com.kf5sdk.model.service.EntityBuilder;
+import com.zaldarix.model.builder.EntityBuilder;
 import com.kf5sdk.model.service.KFSDKEntityBuilder;
 import com.kf5sdk.utils.ByteArrayUtil;
 import com.kf5sdk.utils.FilePathUtils;
@@ -85,7 +85,7 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 	private String layoutName = "activity_feed_back";
 	private Activity activity;
 	private HttpRequest httpRequest;
-	private KF5RequestQueue mRequestQueue;
+	private RequestQueue mRequestQueue;
 	private boolean isChangedStatu = false;
 	private ChatProgressDialogView dialog;
 	private RelativeLayout topLayout;
@@ -102,7 +102,7 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 		if (layoutID >0){
 			setContentView(layoutID);
 			httpRequest = HttpRequest.getInstance();
-			mRequestQueue = KF5Volley.newRequestQueue(activity);
+			mRequestQueue = Volley.newRequestQueue(activity);
 			initWidgets();
 			setViewInitialData();
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.util.ArrayMap;
+import android.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -30,12 +30,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kf5.support.async.http.volley.KF5RequestQueue;
-import com.kf5.support.async.http.volley.toolbox.KF5Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.zaldarix.config.FeedBackDetailsActivityUIConfig;
 import com.zaldarix.config.KF5SDKActivityUIConfig;
-import com.zaldarix.imageloader.core.KF5ImageLoader;
-import com.zaldarix.imageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.zaldarix.view.ChatDialog;
 import com.zaldarix.view.ChatDialog.onClickListener;
 import com.zaldarix.view.ChatProgressDialogView;
@@ -47,7 +47,7 @@ import com.kf5sdk.model.Attachment;
 import com.kf5sdk.model.Comment;
 import com.kf5sdk.model.MessageStatu;
 import com.kf5sdk.model.Requester;
-import com.kf5sdk.model.service.EntityBuilder;
+import com.zaldarix.model.builder.EntityBuilder;
 import com.kf5sdk.model.service.KFSDKEntityBuilder;
 import com.kf5sdk.utils.ByteArrayUtil;
 import com.kf5sdk.utils.FilePathUtils;
@@ -120,12 +120,12 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 	// Log 错误提示需要
 	private String layoutName = "activity_feed_back_details";
 	// 网络
-	private KF5RequestQueue mRequestQueue;
+	private RequestQueue mRequestQueue;
 	private HttpRequest httpRequest;
 	// 对话框
 	private ChatProgressDialogView dialog;
 	private Activity activity;
-	private KF5ImageLoader imageLoader;
+	private ImageLoader imageLoader;
 
 	@SuppressLint({ "ClickableViewAccessibility", "InlinedApi" })
 	@Override
@@ -147,9 +147,9 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 					"名为：" + layoutName + "的布局文件不存在!\n亲检查您的代码");
 			return;
 		}
-		mRequestQueue = KF5Volley.newRequestQueue(activity);
+		mRequestQueue = Volley.newRequestQueue(activity);
 		httpRequest = HttpRequest.getInstance();
-		imageLoader = KF5ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		initWidgets();
 		setViewInitialData();
 	}
@@ -626,7 +626,7 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 						"item_imageview"), null, false);
 		ImageView imageView = (ImageView) layout.findViewById(ResourceIDFinder
 				.getResIdID("item_imageview"));
-		KF5ImageLoader.getInstance().displayImage(
+		ImageLoader.getInstance().displayImage(
 				"file://" + path, imageView);
 		// 加点击事件
 		imageView.setOnClickListener(new ImageClickListener(layout, path));

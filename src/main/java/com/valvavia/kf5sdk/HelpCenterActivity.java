@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kf5.support.async.http.volley.KF5RequestQueue;
-import com.kf5.support.async.http.volley.toolbox.KF5Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.zaldarix.config.HelpCenterActivityUIConfig;
 import com.zaldarix.config.KF5SDKActivityUIConfig;
 import com.zaldarix.view.ChatDialog;
@@ -53,7 +53,7 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 	private RelativeLayout searchContentLayout;
 	private ImageView imgDeleteContent;// 删除搜索框
 	private Activity activity;
-	private KF5RequestQueue mRequestQueue;
+	private RequestQueue mRequestQueue;
 	/* 更新UI操作 */
 	private HelpCenterAdapter adapter;
 	private ImageView imgBack;
@@ -82,7 +82,7 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 			// activity stays open, showing only the toast.
 			return;
 		}
-		mRequestQueue = KF5Volley.newRequestQueue(activity);
+		mRequestQueue = Volley.newRequestQueue(activity);
 		httpRequest = HttpRequest.getInstance();
 		initWidgets();
 		setViewInitialData();

@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kf5.support.async.http.volley.KF5RequestQueue;
-import com.kf5.support.async.http.volley.toolbox.KF5Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.zaldarix.config.HelpCenterTypeActivityUIConfig;
 import com.zaldarix.config.KF5SDKActivityUIConfig;
 import com.zaldarix.view.ChatDialog;
@@ -62,7 +62,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 
 	private ImageView imgDeleteContent;
 
-	private KF5RequestQueue mRequestQueue;
+	private RequestQueue mRequestQueue;
 
 	private Activity activity;
 
@@ -87,7 +87,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 		if (layoutID > 0) {
 			setContentView(layoutID);
 			httpRequest = HttpRequest.getInstance();
-			mRequestQueue = KF5Volley.newRequestQueue(activity);
+			mRequestQueue = Volley.newRequestQueue(activity);
 			initWidgets();
 			setViewInitialData();
 			initData();

@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kf5.support.async.http.volley.KF5RequestQueue;
-import com.kf5.support.async.http.volley.toolbox.KF5Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.zaldarix.config.HelpCenterTypeChildActivityUIConfig;
 import com.zaldarix.config.KF5SDKActivityUIConfig;
 import com.zaldarix.view.ChatDialog;
@@ -57,7 +57,7 @@ public class HelpCenterTypeChildActivity extends Activity implements View.OnClic
     private HelpCenterAdapter adapter;
     private ChatProgressDialogView dialog;//加载对话框
     private HttpRequest httpRequest;
-    private KF5RequestQueue mRequestQueue;//Volley请求队列
+    private RequestQueue mRequestQueue;//Volley请求队列
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class HelpCenterTypeChildActivity extends Activity implements View.OnClic
         if (layoutID > 0) {
             setContentView(layoutID);
             httpRequest = HttpRequest.getInstance();
-            mRequestQueue = KF5Volley.newRequestQueue(activity);
+            mRequestQueue = Volley.newRequestQueue(activity);
             // initWidgets must run before setViewInitialData and initData, because both use the
             // views it assigns. If it returns early on a missing ID, every later view stays null.
             // setViewInitialData's catch absorbs the resulting exception.

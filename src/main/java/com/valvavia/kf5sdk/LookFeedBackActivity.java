@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kf5.support.async.http.volley.KF5RequestQueue;
-import com.kf5.support.async.http.volley.toolbox.KF5Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.zaldarix.config.KF5SDKActivityUIConfig;
 import com.zaldarix.config.LookFeedBackActivityUIConfig;
 import com.zaldarix.view.ChatProgressDialogView;
@@ -61,7 +61,7 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
 	private RefreshListView listview;
 	private List<Requester> lists;
 	private ChatProgressDialogView dialog;
-	private KF5RequestQueue mRequestQueue;
+	private RequestQueue mRequestQueue;
 	private HttpRequest httpRequest;
 	private FeedBackAdapter adapter;
 	private KF5SDKtoHelper helper;
@@ -153,7 +153,7 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
 	private void sendRequest() {
 		// Each call replaces the stored queue, so onDestroy cancels on whichever queue was created
 		// last.
-		mRequestQueue = KF5Volley.newRequestQueue(activity);
+		mRequestQueue = Volley.newRequestQueue(activity);
 		httpRequest.sendGetTicketListRequest(activity, nextPage, mRequestQueue, new HttpRequestCallBack() {
 			@Override
 			public void onSuccess(String result) {

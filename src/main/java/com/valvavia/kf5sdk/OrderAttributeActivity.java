@@ -10,15 +10,15 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kf5.support.async.http.volley.KF5RequestQueue;
-import com.kf5.support.async.http.volley.toolbox.KF5Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.zaldarix.config.KF5SDKActivityUIConfig;
 import com.zaldarix.config.OrderAttributeActivityUIConfig;
 import com.kf5sdk.adapter.UserFieldAdapter;
 import com.kf5sdk.internet.HttpRequest;
 import com.kf5sdk.internet.HttpRequestCallBack;
 import com.kf5sdk.model.UserField;
-import com.kf5sdk.model.service.EntityBuilder;
+import com.zaldarix.model.builder.EntityBuilder;
 import com.kf5sdk.model.service.KFSDKEntityBuilder;
 import com.kf5sdk.utils.ResourceIDFinder;
 import com.kf5sdk.utils.Utils;
@@ -141,7 +141,7 @@ public class OrderAttributeActivity extends Activity implements View.OnClickList
 	 */
 	private void sendRequest(){
 		// The queue is local, so the request is not cancelled from this class.
-		KF5RequestQueue mRequestQueue=KF5Volley.newRequestQueue(activity);
+		RequestQueue mRequestQueue=Volley.newRequestQueue(activity);
 	   httpRequest.sendGetTicketAttributeRequest(activity, ticket_id, mRequestQueue, new HttpRequestCallBack() {
 		   
 		@Override

@@ -3,10 +3,10 @@ package com.zaldarix.init;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.zaldarix.imageloader.core.KF5ImageLoader;
-import com.zaldarix.imageloader.core.SupportDisplayImageOptions;
-import com.zaldarix.imageloader.core.SupportImageLoaderConfiguration;
-import com.zaldarix.utils.ResourceIDFinder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.kf5sdk.utils.ResourceIDFinder;
 
 /** 初始化各种比如图片加载后的显示效果等 */
 public class ZaldaRixInitializer {
@@ -22,7 +22,7 @@ public class ZaldaRixInitializer {
 		ResourceIDFinder.init(context);
 		// RGB_565 uses 2 bytes per pixel instead of 4, halving bitmap memory but dropping
 		// transparency.
-		SupportDisplayImageOptions defaultOptions = new SupportDisplayImageOptions.Builder()
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(
 						ResourceIDFinder.getResDrawableID("image_loading"))
 				.showImageOnFail(
@@ -32,9 +32,9 @@ public class ZaldaRixInitializer {
 				.cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// The disc cache is capped at 10 * 1024 * 1024 = 10485760 bytes and 30 files.
-		SupportImageLoaderConfiguration config = new SupportImageLoaderConfiguration.Builder(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).defaultDisplayImageOptions(defaultOptions)
 				.discCacheSize(10 * 1024 * 1024).discCacheFileCount(30).build();
-		KF5ImageLoader.getInstance().init(config);
+		ImageLoader.getInstance().init(config);
 	}
 }

@@ -11,11 +11,11 @@ import java.net.URISyntaxException;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.socket.client.Ack;
-import org.socket.client.IO;
-import org.socket.client.Socket;
-import org.socket.emitter.Emitter;
-import org.support.event.EventBus;
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds one Socket.IO connection in static fields and forwards each lifecycle event to EventBus as

@@ -13,7 +13,7 @@ import com.zaldarix.utils.L;
 
 import java.util.ArrayList;
 
-import org.support.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Starts or stops MessageService and posts connectivity status on the default EventBus.

@@ -16,7 +16,7 @@ import com.zaldarix.model.builder.Builder;
 import com.zaldarix.model.builder.EntityBuilder;
 import com.zaldarix.receiver.ChatBroadcastReceiver;
 import com.zaldarix.utils.L;
-import com.zaldarix.utils.Utils;
+import com.kf5sdk.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,11 +26,11 @@ import java.util.TimerTask;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
-import org.socket.client.Ack;
-import org.socket.client.IO;
-import org.socket.client.Socket;
-import org.socket.emitter.Emitter;
-import org.support.event.EventBus;
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bound service that owns the single socket.io connection. Every socket event and server reply

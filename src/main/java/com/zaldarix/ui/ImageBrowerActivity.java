@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.zaldarix.imageloader.core.KF5ImageLoader;
-import com.zaldarix.imageloader.core.assist.FailReason;
-import com.zaldarix.imageloader.core.listener.ImageLoadingListener;
-import com.zaldarix.photoview.PhotoViewAttacher;
-import com.zaldarix.utils.ResourceIDFinder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
+import com.kf5sdk.utils.ResourceIDFinder;
 
 public class ImageBrowerActivity extends FragmentActivity {
     private String path;
@@ -53,7 +53,7 @@ public class ImageBrowerActivity extends FragmentActivity {
 		} else {
 			url="file://"+path;
 		}
-		KF5ImageLoader.getInstance().displayImage(url,imageview, new ImageLoadingListener() {
+		ImageLoader.getInstance().displayImage(url,imageview, new ImageLoadingListener() {
 			
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {

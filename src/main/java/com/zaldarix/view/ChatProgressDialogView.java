@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaldarix.utils.ResourceIDFinder;
+import com.kf5sdk.utils.ResourceIDFinder;
 
 /**
  * Wraps a styled Dialog holding an animated loading image and a text line; setters return this for

@@ -14,8 +14,8 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zaldarix.utils.ResourceIDFinder;
-import com.zaldarix.utils.Utils;
+import com.kf5sdk.utils.ResourceIDFinder;
+import com.kf5sdk.utils.Utils;
 
 /**
  * 给定的图片蒙层

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zaldarix.utils.ResourceIDFinder;
+import com.kf5sdk.utils.ResourceIDFinder;
 
 /**
  * A popup with two choices under an anchor view; a click reports 1 or 2 and then closes it.

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zaldarix.utils.DensityUtil;
-import com.zaldarix.utils.ResourceIDFinder;
+import com.kf5sdk.utils.ResourceIDFinder;
 
 /**
  * A centred 180 x 190 dp popup over the list, shown while recording voice, with an icon and a hint

@@ -3,7 +3,7 @@ package com.zaldarix.imageloader.core.display;
 import android.graphics.Bitmap;
 
 import com.zaldarix.imageloader.core.assist.LoadedFrom;
-import com.zaldarix.imageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * 定义显示bitmap对象的接口. 此接口仅仅允许图片的显示效果进行自定义. 这是最后一步，此步中你不可以停止进行对图片的调整，如果你想要返回一个全新的bitmap对象，请参阅

@@ -3,7 +3,7 @@ package com.zaldarix.imageloader.core.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.zaldarix.imageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * 图片加载监听器 在图片加载中，监听整个图片加载相关过程的回调接口
