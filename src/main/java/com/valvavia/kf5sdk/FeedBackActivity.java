@@ -319,7 +319,7 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onClick(View v){
-		if (v == imgBack) {
+		if (v == imgBack || v == tvCancel) {
 			finish();
 		} else if (v == tvSubmit) {// 提交
 			if (!Utils.isNetworkUable(activity)) {
