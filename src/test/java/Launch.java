@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kf5sdk.model.UserInfo;
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,7 +46,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35)
 public class Launch {
     private volatile boolean online;
 
@@ -66,14 +65,15 @@ public class Launch {
             if (start.equals("MessageService")) {
                 EventBus.getDefault().register(this);
                 Intent intent = new Intent(app, MessageService.class).putExtra("url", server.chatUrl());
-                ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, intent).create().bind();
+                ServiceController<MessageService> service =
+                        Robolectric.buildService(MessageService.class, intent).create().bind();
                 run(() -> online);
                 service.destroy();
                 EventBus.getDefault().unregister(this);
                 return;
             }
-            Class<? extends Activity> screen = Class.forName(start.contains(".") ? start : "com.valvavia.kf5sdk." + start)
-                    .asSubclass(Activity.class);
+            String name = start.contains(".") ? start : "com.valvavia.kf5sdk." + start;
+            Class<? extends Activity> screen = Class.forName(name).asSubclass(Activity.class);
             Intent intent = new Intent(app, screen);
             for (String extra : System.getProperty("extras", "").split(",")) {
                 if (extra.contains("=")) {
@@ -116,8 +116,10 @@ public class Launch {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
+    /** Whether a list on screen shows items beyond its headers and footers. */
     private static boolean hasItems(View view) {
-        if (view instanceof AdapterView<?> list && list.getCount() > 0) {
+        int fixed = view instanceof ListView list ? list.getHeaderViewsCount() + list.getFooterViewsCount() : 0;
+        if (view instanceof AdapterView<?> list && list.getCount() > fixed) {
             return true;
         }
         if (view instanceof ViewGroup group) {
