@@ -2,6 +2,7 @@ package com.zaldarix.internet;
 
 import android.text.TextUtils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,7 +60,7 @@ public class SocketRequestParams {
                   obj.put("action", "assign_agent");
                   JSONObject queryObj = new JSONObject();
                   // ids and force are always sent, even when ids is empty.
-                  queryObj.put("agent_ids", ids);
+                  queryObj.put("agent_ids", ids == null ? null : new JSONArray(ids));
                   queryObj.put("force", force);
                   obj.put("params", queryObj);
             } catch (Exception e) {
