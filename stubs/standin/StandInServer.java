@@ -363,8 +363,13 @@ public class StandInServer {
             }
             case "assign_agent": {
                 Object agent = onlineAgent();
-                return agent == null ? map("agent", map())
-                        : map("agent", agent, "welcome_msg", seed.get("welcome_msg"));
+                if (agent == null) {
+                    return map("agent", map());
+                }
+                // MessageService reads the welcome text from the agent object
+                Map<String, Object> assigned = new LinkedHashMap<>((Map<String, Object>) agent);
+                assigned.put("welcome_msg", seed.get("welcome_msg"));
+                return map("agent", assigned, "welcome_msg", seed.get("welcome_msg"));
             }
             case "history_msg": {
                 boolean desc = "desc".equals(params.get("order"));

@@ -644,6 +644,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                         List<Agent> agents = EntityBuilder.buildAgents(value);
                         socketConnectMessage.setStatus(200);
                         socketConnectMessage.setObject(agents);
+                        eventBus.post(socketConnectMessage);
                     } else if(value.has("messages")){
                         List<IMMessage> imMessages = EntityBuilder.buildMessages(value);
                         int size = imMessages.size();
