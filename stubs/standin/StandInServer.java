@@ -363,13 +363,8 @@ public class StandInServer {
             }
             case "assign_agent": {
                 Object agent = onlineAgent();
-                if (agent == null) {
-                    return map("agent", map());
-                }
-                // MessageService reads the welcome text from the agent object
-                Map<String, Object> assigned = new LinkedHashMap<>((Map<String, Object>) agent);
-                assigned.put("welcome_msg", seed.get("welcome_msg"));
-                return map("agent", assigned, "welcome_msg", seed.get("welcome_msg"));
+                return agent == null ? map("agent", map())
+                        : map("agent", agent, "welcome_msg", seed.get("welcome_msg"));
             }
             case "history_msg": {
                 boolean desc = "desc".equals(params.get("order"));
@@ -423,6 +418,14 @@ public class StandInServer {
                 message.put("role", "agent");
                 if (!store(message)) {
                     return error("上传文件不存在");
+                }
+            }
+        }
+        if (value.get("agents") instanceof List) {
+            // the agents' new statuses count for later assignments
+            for (Map<String, Object> agent : (List<Map<String, Object>>) value.get("agents")) {
+                for (Map<String, Object> known : where("agents", "id", String.valueOf(agent.get("id")))) {
+                    known.putAll(agent);
                 }
             }
         }

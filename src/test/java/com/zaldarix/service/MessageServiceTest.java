@@ -21,7 +21,6 @@ import com.zaldarix.model.SocketConnectMessage;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -84,12 +83,7 @@ public class MessageServiceTest {
         StandInServer own = StandInServer.start();
         SocketIOServer recorder = null;
         try {
-            // the agents' side can't take an agent offline: set the seed's agents offline
-            Field seed = StandInServer.class.getDeclaredField("seed");
-            seed.setAccessible(true);
-            for (Object agent : (List<?>) ((Map<?, ?>) seed.get(own)).get("agents")) {
-                ((Map<String, Object>) agent).put("status", "offline");
-            }
+            push(own, "{\"agents\":[{\"id\":1,\"status\":\"offline\"}]}");
             bind(own.chatUrl());
             service.sendGetAgentsRequest();
             await(1000, "没有客服在线"::equals);
@@ -349,7 +343,11 @@ public class MessageServiceTest {
 
     /** The agents' side: pushes {"value": value} to the connected visitors. */
     public static void push(String value) throws Exception {
-        URL url = new URL("https://" + Host.server().helpAddress() + "/stub/push");
+        push(Host.server(), value);
+    }
+
+    private static void push(StandInServer server, String value) throws Exception {
+        URL url = new URL("https://" + server.helpAddress() + "/stub/push");
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(("{\"value\":" + value + "}").getBytes(StandardCharsets.UTF_8));
