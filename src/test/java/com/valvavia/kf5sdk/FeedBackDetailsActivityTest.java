@@ -117,7 +117,13 @@ public class FeedBackDetailsActivityTest {
         assertEquals(1, comment(2).getList().size());
         assertEquals(shot.getName(), comment(2).getList().get(0).getName());
         View row = list.getAdapter().getView(2, null, list);
-        assertEquals(1, ((ViewGroup) row.findViewById(ResourceIDFinder.getResIdID("feed_back_detail_item_images"))).getChildCount());
+        ViewGroup images = row.findViewById(ResourceIDFinder.getResIdID("feed_back_detail_item_images"));
+        assertEquals(1, images.getChildCount());
+        images.getChildAt(0).performClick();
+        Intent browse = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), browse.getComponent().getClassName());
+        assertEquals(comment(2).getList().get(0).getContent_url(), browse.getStringArrayListExtra("image_urls").get(0));
+        assertEquals(0, browse.getIntExtra("image_index", -1));
     }
 
     @Test
