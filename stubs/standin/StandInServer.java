@@ -362,9 +362,13 @@ public class StandInServer {
                 return store(message) ? map("message", message) : error("上传文件不存在");
             }
             case "assign_agent": {
-                Object agent = onlineAgent();
-                return agent == null ? map("agent", map())
-                        : map("agent", agent, "welcome_msg", seed.get("welcome_msg"));
+                Map<String, Object> agent = onlineAgent();
+                if (agent == null) {
+                    return map("agent", map());
+                }
+                Map<String, Object> assigned = new LinkedHashMap<>(agent);
+                assigned.put("welcome_msg", seed.get("welcome_msg"));
+                return map("agent", assigned);
             }
             case "history_msg": {
                 boolean desc = "desc".equals(params.get("order"));
@@ -439,7 +443,7 @@ public class StandInServer {
         return map("value", value, "visitors", sent);
     }
 
-    private Object onlineAgent() {
+    private Map<String, Object> onlineAgent() {
         for (Map<String, Object> agent : where("agents", "status", "online")) {
             return agent;
         }

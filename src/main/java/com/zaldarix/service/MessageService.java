@@ -406,8 +406,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                         if (args[0] != null) {
 
                         }else{
-                            JSONObject reply = new JSONObject(args[1].toString());
-                            JSONObject jsonObject = reply.getJSONObject("agent");
+                            JSONObject jsonObject = new JSONObject(args[1].toString()).getJSONObject("agent");
                             final  Agent agent = EntityBuilder.buildAgent(jsonObject);
                             SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                             // A missing agent and an agent id of 0 or less both produce status
@@ -426,8 +425,8 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                                     // The welcome text is posted after the agent, as status 300
                                     // with an incoming text message. It is not written to the
                                     // database.
-                                    if(reply.has("welcome_msg")){
-                                        String welcomeMessage = reply.getString("welcome_msg");
+                                    if(jsonObject.has("welcome_msg")){
+                                        String welcomeMessage = jsonObject.getString("welcome_msg");
                                         IMMessage im = new IMMessage();
                                         im.setCom(true);
                                         im.setMessageType(MessageType.TEXT);
