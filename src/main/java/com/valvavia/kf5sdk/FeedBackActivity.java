@@ -95,6 +95,10 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activity = this;
+		// The camera may outlive this activity; the file it fills comes back with the saved state.
+		if (savedInstanceState != null) {
+			picFile = (File) savedInstanceState.getSerializable("picFile");
+		}
 		ResourceIDFinder.init(activity);
 		int layoutID = ResourceIDFinder.getResLayoutID(layoutName);
 		// Without the layout nothing is set up, including the request queue, and only a toast is
@@ -115,10 +119,17 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		// Cancels the requests in the queue tagged with this activity, so their callbacks do not
-		// run after it is gone.
+		// run after it is gone, and stops the queue's threads.
 		if (mRequestQueue != null) {
 			mRequestQueue.cancelAll(this);
+			mRequestQueue.stop();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("picFile", picFile);
 	}
 
 	/**
@@ -428,7 +439,7 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 
 				@Override
 				public void onFailure(String s) {
-
+					closeDialog();
 				}
 			});
 		} catch (Exception e) {
@@ -490,7 +501,8 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 
 	/**
 	 * Uploads each picked file in turn and, once the last index is reached, posts message 3 so the
-	 * ticket is sent on the main thread. It holds the activity's own file list, not a copy.
+	 * ticket is sent on the main thread. A failed upload posts message 5 or 6 and ends the loop, so
+	 * no ticket is sent. It holds the activity's own file list, not a copy.
 	 */
 	private class UploadImageThread extends Thread {
 		private List<File> files;
@@ -515,7 +527,8 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 					try {
 						data = HttpUpload.post(NewSDKInterface.uploadAttachment(activity), files, params);
 						if (data != null && data.length() < 1) {
-							return;
+							handler.sendEmptyMessage(6);
+							break;
 						}
 						try {
 							JSONObject json = new JSONObject(data);
@@ -537,8 +550,8 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 											tokens.put(t.getName(), t);
 										}
 										// Only the last file triggers the submit. An upload that
-										// fails earlier leaves the loop through message 5 and
-										// break, so no ticket is created.
+										// fails earlier leaves the loop through message 5 or 6
+										// and break, so no ticket is created.
 										if (i == (this.files.size() - 1)) {
 											handler.sendEmptyMessage(3);
 										}
@@ -554,10 +567,14 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 								}
 							}
 						} catch (JSONException e) {
-							// malformed response: move on to the next file
+							// malformed response: no ticket without this file
+							handler.sendEmptyMessage(6);
+							break;
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(6);
+						break;
 					}
 				} else {
 					// Cache hit: the stored attachment joins this submission's list without a
@@ -568,14 +585,13 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 					}
 				}
 			}
-			closeDialog();
 		}
 	}
 
 	/**
 	 * Message codes: 0 no network, 3 uploads finished so submit, 5 upload error with the response
-	 * as obj, 7 enable submit, 8 disable submit. The handler is created with the activity, so
-	 * these run on the main thread.
+	 * as obj, 6 upload failed, 7 enable submit, 8 disable submit. The handler is created with the
+	 * activity, so these run on the main thread.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -588,6 +604,7 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 					dealContent();
 					break;
 				case 5:
+					closeDialog();
 					try {
 						JSONObject json = new JSONObject((String) msg.obj);
 						ChatDialog dialog = new ChatDialog(activity);
@@ -595,6 +612,10 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					break;
+				case 6:
+					closeDialog();
+					Utils.showMessageToast(activity, "附件上传失败");
 					break;
 				case 7:
 					tvSubmit.setTextColor(Color.parseColor("#ffffff"));

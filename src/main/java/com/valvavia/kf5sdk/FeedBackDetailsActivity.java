@@ -133,6 +133,10 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activity = this;
+		// The camera may outlive this activity; the file it fills comes back with the saved state.
+		if (savedInstanceState != null) {
+			picFile = (File) savedInstanceState.getSerializable("picFile");
+		}
 		ResourceIDFinder
 				.init(activity);
 		int layoutID = ResourceIDFinder
@@ -269,6 +273,10 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
+				// The footer row below the comments has no comment.
+				if (position >= adapter.getCount()) {
+					return true;
+				}
 				final Comment comment = adapter.getItem(position);
 				if (comment.getMessageStatu() == MessageStatu.FAILED) {
 					new ChatDialog(activity).setTitle("温馨提示")
@@ -333,7 +341,8 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 														@Override
 														public void onFailure(
 																String result) {
-
+															comment.setMessageStatu(MessageStatu.FAILED);
+															adapter.notifyDataSetChanged();
 														}
 													});
 									// Set after queuing the request. The list shows "sending"
@@ -433,7 +442,7 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 		if (tvTitleID == 0) {
 			Utils.showIDToast(activity, layoutName, "feed_back_detail_title",
 					"TextView");
-			recreate();
+			return;
 		} else {
 			tvTitle = (TextView) findViewById(tvTitleID);
 		}
@@ -521,10 +530,17 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		// Cancels queued requests whose tag is this activity, so no callback touches views after
-		// destroy.
+		// destroy, and stops the queue's threads.
 		if (mRequestQueue != null) {
 			mRequestQueue.cancelAll(this);
+			mRequestQueue.stop();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("picFile", picFile);
 	}
 
 	public void showDialog(String content) {
@@ -566,9 +582,10 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 					attachments.clear();
 					// The thread gets the activity's own files list, not a copy, and posts message
 					// 3 once the last file has a token, which triggers dealContent on the main
-					// thread.
+					// thread. Submit and the picker wait for the thread's message.
 					new UploadImageThread(files).start();
 					imgChiceImg.setOnClickListener(null);
+					tvSubmit.setOnClickListener(null);
 				} else {
 					dealContent();
 				}
@@ -736,15 +753,15 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 				attachments.clear();
 			}
 			map.put("ticket_id", getIntent().getStringExtra("id"));
-			// The request is queued before the local comment is appended, and the callback updates
-			// whatever item is last in the adapter, so it expects the new comment to still be last
-			// when the response arrives.
+			// The request is queued before the local comment is appended at index, and the
+			// callback updates the item at that index.
+			final int index = list.size();
 			httpRequest.sendReplyTicketRequest(activity, map, mRequestQueue,
 					new HttpRequestCallBack() {
 
 						@Override
 						public void onSuccess(String result) {
-							Comment comment2 = adapter.getItem(adapter.getCount() - 1);
+							Comment comment2 = adapter.getItem(index);
 							imageContainerLayout.removeAllViews();
 							files.clear();
 							if (!result.contains("error")) {
@@ -757,7 +774,8 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 
 						@Override
 						public void onFailure(String result) {
-
+							adapter.getItem(index).setMessageStatu(MessageStatu.FAILED);
+							adapter.notifyDataSetChanged();
 						}
 					});
 			Comment comment = new Comment();
@@ -847,8 +865,8 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 
 											// Message 3 is posted only at the last index, so
 											// dealContent runs once per submit. An error response
-											// posts message 5 and stops the loop, so no reply is
-											// sent.
+											// posts message 5 and a failed upload message 6, and
+											// either stops the loop, so no reply is sent.
 											if (i == files.size() - 1) {
 												handler.sendEmptyMessage(3);
 											}
@@ -862,12 +880,17 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 									}
 								}
 							} catch (JSONException e) {
+								handler.sendEmptyMessage(6);
+								return;
 							}
 						} else {
+							handler.sendEmptyMessage(6);
 							return;
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(6);
+						return;
 					}
 				} else {
 					attachments.add(tokens.get(files.get(i).getName()));
@@ -912,12 +935,13 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 	private Handler handler = new Handler() {
 		@SuppressLint("HandlerLeak")
 		public void handleMessage(android.os.Message msg) {
-			// Every message, including errors, makes the image picker clickable again after an
-			// upload disabled it.
+			// Every message, including errors, makes the image picker and submit clickable again
+			// after an upload disabled them.
 			imgChiceImg.setOnClickListener(FeedBackDetailsActivity.this);
+			tvSubmit.setOnClickListener(FeedBackDetailsActivity.this);
 			switch (msg.what) {
 			// Message codes: 0 offline, 2 upload done, 3 send the reply, 5 show the server's
-			// "message" field.
+			// "message" field, 6 upload failed.
 			case 0:
 				Utils.showMessageToast(activity, "网络未连接，请检查网络");
 				break;
@@ -939,6 +963,9 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				break;
+			case 6:
+				Utils.showMessageToast(activity, "附件上传失败");
 				break;
 			default:
 				break;

@@ -151,9 +151,10 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
 	* @Description:发送请求
 	 */
 	private void sendRequest() {
-		// Each call replaces the stored queue, so onDestroy cancels on whichever queue was created
-		// last.
-		mRequestQueue = Volley.newRequestQueue(activity);
+		// The queue is made on the first call and serves every later page; onDestroy stops it.
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(activity);
+		}
 		httpRequest.sendGetTicketListRequest(activity, nextPage, mRequestQueue, new HttpRequestCallBack() {
 			@Override
 			public void onSuccess(String result) {
@@ -190,6 +191,9 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onFailure(String result) {
+				// Ends the refresh and hides the footer, as a loaded page does.
+				listview.onRefreshComplete();
+				handle.sendEmptyMessage(0);
 				closeDialog();
 			}
 		});
@@ -347,8 +351,13 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
 		super.onDestroy();
 		if (mRequestQueue != null) {
 			mRequestQueue.cancelAll(this);
+			mRequestQueue.stop();
 		}
-		helper.close();
+		// helper and timer exist only when the layout was found.
+		if (helper != null) {
+			helper.close();
+			timer.cancel();
+		}
 	}
 
 	@Override

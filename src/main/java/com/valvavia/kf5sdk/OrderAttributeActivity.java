@@ -47,6 +47,7 @@ public class OrderAttributeActivity extends Activity implements View.OnClickList
 	private static final String LAYOUT_NAME = "activity_order_attribute";
 	private TextView tvTitle;
 	private RelativeLayout topLayout;
+	private RequestQueue mRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -140,8 +141,8 @@ public class OrderAttributeActivity extends Activity implements View.OnClickList
 	* @Description:发送请求
 	 */
 	private void sendRequest(){
-		// The queue is local, so the request is not cancelled from this class.
-		RequestQueue mRequestQueue=Volley.newRequestQueue(activity);
+		// onDestroy cancels the request and stops the queue.
+		mRequestQueue=Volley.newRequestQueue(activity);
 	   httpRequest.sendGetTicketAttributeRequest(activity, ticket_id, mRequestQueue, new HttpRequestCallBack() {
 		   
 		@Override
@@ -163,6 +164,15 @@ public class OrderAttributeActivity extends Activity implements View.OnClickList
 			
 		}
 	});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.cancelAll(this);
+			mRequestQueue.stop();
+		}
 	}
 
 	@Override

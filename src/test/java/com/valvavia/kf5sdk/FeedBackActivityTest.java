@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,7 +86,8 @@ public class FeedBackActivityTest {
         FeedBackActivityParamsConfig config = new FeedBackActivityParamsConfig();
         config.setCustomField("[{\"name\":\"版本\",\"value\":\"2.1\"}]");
         KF5SDKActivityParamsConfig.setFeedBackActivityParamsConfig(config);
-        activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ActivityController<FeedBackActivity> controller = Robolectric.buildActivity(FeedBackActivity.class).setup();
+        activity = controller.get();
         TextView submit = view("feed_back_submit");
         EditText content = view("feed_back_content_et");
         content.setText("   ");
@@ -100,6 +102,9 @@ public class FeedBackActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File shot = new File(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
         Tickets.picture(shot, 200);
+        // The system recreates the screen while the camera app is open.
+        activity = controller.recreate().get();
+        submit = view("feed_back_submit");
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         for (int i = 1; i <= 5; i++) {
             pickFromGallery("p" + i + ".png");
@@ -115,7 +120,10 @@ public class FeedBackActivityTest {
         assertEquals("p2.png", row(1).getText().toString());
 
         submit.performClick();
-        Host.await(() -> activity.isFinishing());
+        // The dialog stays until the ticket is answered.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Host.await(() -> !progress.isShowing());
+        assertTrue(activity.isFinishing());
         assertEquals(activity.getString(ResourceIDFinder.getResStringID("submit_success")), ShadowToast.getTextOfLatestToast());
 
         JSONArray tickets = Tickets.call((c, q, cb) -> HttpRequest.getInstance().sendGetTicketListRequest(c, 1, q, cb))
@@ -163,6 +171,16 @@ public class FeedBackActivityTest {
         Host.await(() -> ShadowDialog.getLatestDialog() != uploadError && message(ShadowDialog.getLatestDialog()) != null);
         assertEquals("appid 或 email 无效", message(ShadowDialog.getLatestDialog()));
         assertFalse(activity.isFinishing());
+
+        // Without the network the ticket, then the upload, fail and the dialog closes.
+        Tickets.unreachable();
+        view("feed_back_submit").performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Host.await(() -> !progress.isShowing());
+        pickFromGallery("q.png");
+        view("feed_back_submit").performClick();
+        Host.await(() -> "附件上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
 
         Host.login("feedback-errors@example.com");
         assertEquals(0, Tickets.call((c, q, cb) -> HttpRequest.getInstance().sendGetTicketListRequest(c, 1, q, cb))

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,13 +36,15 @@ import standin.Host;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedBackDetailsActivityTest {
+    private ActivityController<FeedBackDetailsActivity> controller;
     private FeedBackDetailsActivity activity;
     private ListView list;
 
     /** Opens the ticket and waits for its comments. */
     private void open(String id, int comments) throws Exception {
         Intent intent = new Intent().putExtra("id", id).putExtra("title", "演示应用").putExtra("status", "待处理");
-        activity = Robolectric.buildActivity(FeedBackDetailsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FeedBackDetailsActivity.class, intent).setup();
+        activity = controller.get();
         list = view("activity_feed_back_details_listview");
         Host.await(() -> list.getCount() == comments + 1);
     }
@@ -92,6 +95,10 @@ public class FeedBackDetailsActivityTest {
         assertEquals(View.GONE, view("send_content_layout").getVisibility());
         Intent camera = sheet(0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The system recreates the screen while the camera app is open.
+        activity = controller.recreate().get();
+        list = view("activity_feed_back_details_listview");
+        Host.await(() -> list.getCount() == 3);
         File shot = Tickets.picture(new File(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()), 8);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         Intent picker = sheet(1);
@@ -108,6 +115,7 @@ public class FeedBackDetailsActivityTest {
         assertEquals(View.VISIBLE, view("send_content_layout").getVisibility());
 
         reply("附上截图");
+        view("activity_feed_back_submit").performClick();
         Host.await(() -> list.getCount() == 4 && comment(2).getMessageStatu() == MessageStatu.SUCCESS);
         assertEquals(0, pictures.getChildCount());
         assertEquals(shot.getName(), comment(2).getList().get(0).getName());
@@ -137,6 +145,7 @@ public class FeedBackDetailsActivityTest {
         Host.await(() -> comment(1).getMessageStatu() == MessageStatu.FAILED);
         Dialog latest = ShadowDialog.getLatestDialog();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
         assertSame(latest, ShadowDialog.getLatestDialog());
 
         Host.login("details-resend@example.com");
@@ -145,6 +154,15 @@ public class FeedBackDetailsActivityTest {
         click(ShadowDialog.getLatestDialog(), "chat_dialog_right");
         assertEquals(MessageStatu.SENDING, comment(1).getMessageStatu());
         Host.await(() -> comment(1).getMessageStatu() == MessageStatu.SUCCESS);
+
+        // Without the network a reply, and its resending, end as failed.
+        Tickets.unreachable();
+        reply("断网了");
+        Host.await(() -> comment(2).getMessageStatu() == MessageStatu.FAILED);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+        click(ShadowDialog.getLatestDialog(), "chat_dialog_right");
+        Host.await(() -> comment(2).getMessageStatu() == MessageStatu.FAILED);
+        Host.login("details-resend@example.com");
         open(id, 2);
         assertEquals("再试一次", comment(1).getContent());
     }

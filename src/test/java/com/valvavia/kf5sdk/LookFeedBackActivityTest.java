@@ -20,17 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class LookFeedBackActivityTest {
+    private ActivityController<LookFeedBackActivity> controller;
     private LookFeedBackActivity activity;
     private RefreshListView list;
 
     /** Opens the screen and waits for its first page. */
     private void open(int rows) throws Exception {
-        activity = Robolectric.buildActivity(LookFeedBackActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LookFeedBackActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(ResourceIDFinder.getResIdID("look_feed_back_listview"));
         Host.await(() -> list.getAdapter().getCount() == rows + 2);
         layout();
@@ -53,6 +56,16 @@ public class LookFeedBackActivityTest {
 
     private void touch(int action, float y) {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
+    }
+
+    /** Pulls the list down from its top and lets go. */
+    private void pull() {
+        list.setSelection(0);
+        layout();
+        touch(MotionEvent.ACTION_DOWN, 10);
+        touch(MotionEvent.ACTION_MOVE, 400);
+        touch(MotionEvent.ACTION_MOVE, 800);
+        touch(MotionEvent.ACTION_UP, 800);
     }
 
     private View marker(int position) {
@@ -79,14 +92,24 @@ public class LookFeedBackActivityTest {
         assertEquals(13, list.getAdapter().getCount());
 
         Tickets.create("工单12");
-        list.setSelection(0);
-        layout();
-        touch(MotionEvent.ACTION_DOWN, 10);
-        touch(MotionEvent.ACTION_MOVE, 400);
-        touch(MotionEvent.ACTION_MOVE, 800);
-        touch(MotionEvent.ACTION_UP, 800);
+        pull();
         Host.await(() -> "工单12".equals(title(1)));
         assertEquals(12, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void failedRefreshEndsItsHeaderAndFooterAndTheQueueEndsWithTheScreen() throws Exception {
+        int threads = Tickets.dispatchers();
+        Host.login("look-offline@example.com");
+        Tickets.create("断网前");
+        open(1);
+        Tickets.unreachable();
+        pull();
+        View header = (View) activity.findViewById(ResourceIDFinder.getResIdID("refresh_list_header_text")).getParent();
+        Host.await(() -> header.getPaddingTop() < 0);
+        assertEquals(View.GONE, activity.findViewById(ResourceIDFinder.getResIdID("footer_progressBar")).getVisibility());
+        controller.destroy();
+        Host.await(() -> Tickets.dispatchers() <= threads);
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Host;
 
@@ -22,8 +23,10 @@ public class OrderAttributeActivityTest {
     @Test
     public void listsTheTicketsFieldsAsNameAndValue() throws Exception {
         Host.login();
-        OrderAttributeActivity activity = Robolectric.buildActivity(OrderAttributeActivity.class,
-                new Intent().putExtra("ticket_id", "1")).setup().get();
+        int threads = Tickets.dispatchers();
+        ActivityController<OrderAttributeActivity> controller = Robolectric.buildActivity(OrderAttributeActivity.class,
+                new Intent().putExtra("ticket_id", "1")).setup();
+        OrderAttributeActivity activity = controller.get();
         ListView list = activity.findViewById(ResourceIDFinder.getResIdID("activity_order_attr_list_view"));
         Host.await(() -> list.getCount() == 4);
         String[][] fields = {{"工单编号", "1"}, {"标题", "演示应用"}, {"状态", "已关闭"}};
@@ -32,6 +35,8 @@ public class OrderAttributeActivityTest {
             assertEquals(fields[i][0], text(row, "user_field_name"));
             assertEquals(fields[i][1], text(row, "user_field_value"));
         }
+        controller.destroy();
+        Host.await(() -> Tickets.dispatchers() <= threads);
     }
 
     private static String text(View row, String name) {

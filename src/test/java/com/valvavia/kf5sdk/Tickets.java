@@ -4,10 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.kf5sdk.internet.HttpRequest;
 import com.kf5sdk.internet.HttpRequestCallBack;
+import com.kf5sdk.model.UserInfo;
+import com.kf5sdk.utils.SDKPreference;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,6 +58,24 @@ final class Tickets {
         params.put("content", text);
         return call((c, q, cb) -> HttpRequest.getInstance().sendCreateTicketRequest(c, params, q, cb))
                 .getJSONObject("request").getString("id");
+    }
+
+    /** Points the saved user at a port where nothing listens, so each request fails. */
+    static void unreachable() {
+        UserInfo user = SDKPreference.getUserInfo(RuntimeEnvironment.getApplication());
+        user.setHelpAddress("localhost:1");
+        SDKPreference.saveUserInfo(RuntimeEnvironment.getApplication(), user);
+    }
+
+    /** The request queues' network threads alive now. */
+    static int dispatchers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher && thread.isAlive()) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Writes a real PNG of side x side noisy pixels into the file, as a camera or gallery leaves it. */
