@@ -358,6 +358,7 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 			// the activity passed to it.
 			mRequestQueue.cancelAll(this);
 		}
+		closeDialog();
 	}
 
 	/**

@@ -134,6 +134,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
             // their callbacks do not run after it is destroyed.
             mRequestQueue.cancelAll(this);
         }
+        closeDialog();
     }
 
     /**
@@ -153,7 +154,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 				.setOnKeyListener(new View.OnKeyListener() {
 					@Override
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
-						if (keyCode == KeyEvent.KEYCODE_ENTER) {
+						if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 							// The first test is true only when the text is null. Whitespace-only
 							// input is rejected and the field is cleared.
 							if (TextUtils.equals(

@@ -133,6 +133,7 @@ public class HelpCenterTypeChildActivity extends Activity implements View.OnClic
         if (mRequestQueue != null) {//取消请求队列中的请求
             mRequestQueue.cancelAll(this);
         }
+        closeDialog();
     }
 
     /**
@@ -150,7 +151,7 @@ public class HelpCenterTypeChildActivity extends Activity implements View.OnClic
         etSearchContent.setOnKeyListener(new View.OnKeyListener() {//搜索操作监听
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Empty or whitespace-only input is cleared and only prompts the user; nothing
                     // is sent. Returning false leaves the key event unconsumed.
                     if (TextUtils.equals(etSearchContent.getText().toString(), null) || TextUtils.equals(etSearchContent.getText().toString().trim(), "")) {

@@ -97,8 +97,11 @@ public class ImageActivity extends FragmentActivity implements View.OnClickListe
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the current page for recreation.
-        outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+        if (mPager != null) {
+            outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+        }
     }
 
     /**

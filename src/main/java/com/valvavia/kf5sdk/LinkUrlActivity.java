@@ -172,7 +172,7 @@ public class LinkUrlActivity extends Activity implements View.OnClickListener {
         // Back steps through the WebView history first and finishes the activity only when there
         // is none left.
         if (keyCode == KeyEvent.KEYCODE_BACK) {// 点击返回按键
-            if (webview.canGoBack()) {
+            if (webview != null && webview.canGoBack()) {
                 webview.goBack();//当WebView可以返回时，返回上一个页面
             } else {
                 finish();// 不能返回则结束该Activity

@@ -5,8 +5,10 @@ import static com.valvavia.kf5sdk.HelpCenterActivityTest.enter;
 import static com.valvavia.kf5sdk.HelpCenterActivityTest.titles;
 import static com.valvavia.kf5sdk.HelpCenterActivityTest.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,5 +64,13 @@ public class HelpCenterTypeActivityTest {
         Intent doc = clickItem(a, 0);
         assertEquals(HelpCenterTypeDetailsActivity.class.getName(), doc.getComponent().getClassName());
         assertEquals("6", doc.getStringExtra("id"));
+    }
+
+    @Test
+    public void enterPressedOnceShowsNoEmptyQueryToast() throws Exception {
+        EditText box = view(start(new Intent()), "search_content_edittext");
+        enter(box, "密码");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertNull(ShadowToast.getLatestToast());
     }
 }
