@@ -124,6 +124,7 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 			mRequestQueue.cancelAll(this);
 			mRequestQueue.stop();
 		}
+		closeDialog();
 	}
 
 	@Override

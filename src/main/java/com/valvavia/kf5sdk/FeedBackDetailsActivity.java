@@ -535,6 +535,7 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 			mRequestQueue.cancelAll(this);
 			mRequestQueue.stop();
 		}
+		closeDialog();
 	}
 
 	@Override

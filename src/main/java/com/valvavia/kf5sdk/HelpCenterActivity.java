@@ -357,6 +357,7 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 			// or views after destruction. This only helps if HttpRequest tags its requests with
 			// the activity passed to it.
 			mRequestQueue.cancelAll(this);
+			mRequestQueue.stop();
 		}
 		closeDialog();
 	}

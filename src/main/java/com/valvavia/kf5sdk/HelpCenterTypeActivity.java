@@ -133,6 +133,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
             // Volley's cancelAll with a tag drops pending requests tagged with this activity, so
             // their callbacks do not run after it is destroyed.
             mRequestQueue.cancelAll(this);
+            mRequestQueue.stop();
         }
         closeDialog();
     }

@@ -132,6 +132,7 @@ public class HelpCenterTypeChildActivity extends Activity implements View.OnClic
         // against a finished page.
         if (mRequestQueue != null) {//取消请求队列中的请求
             mRequestQueue.cancelAll(this);
+            mRequestQueue.stop();
         }
         closeDialog();
     }

@@ -56,7 +56,9 @@ public class HelpCenterTypeDetailsActivity extends Activity implements View.OnCl
         super.onDestroy();
         if (mRequestQueue != null) {//取消请求队列中的请求
             mRequestQueue.cancelAll(this);
+            mRequestQueue.stop();
         }
+        closeDialog();
     }
 
     /**

@@ -161,6 +161,12 @@ public class LinkUrlActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        closeDialog();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == imgBack) {// 返回
             finish();

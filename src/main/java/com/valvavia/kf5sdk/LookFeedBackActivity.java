@@ -353,6 +353,7 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
 			mRequestQueue.cancelAll(this);
 			mRequestQueue.stop();
 		}
+		closeDialog();
 		// helper and timer exist only when the layout was found.
 		if (helper != null) {
 			helper.close();
