@@ -205,6 +205,7 @@ public class KF5DBHelper {
         List<DBMessage> messages = new ArrayList<>();
         int count = cursor.getCount();
         if (count == 0 || !cursor.moveToFirst()) {
+            cursor.close();
             return messages;
         }
         for (int i = 0; i < count; i++) {
@@ -249,6 +250,7 @@ public class KF5DBHelper {
         DBMessage message = new DBMessage();
         int count = cursor.getCount();
         if (count == 0 || !cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
         message.setId(cursor.getString(cursor.getColumnIndex(KEY_ID)));

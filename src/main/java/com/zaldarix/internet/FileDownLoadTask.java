@@ -67,6 +67,13 @@ public class FileDownLoadTask extends AsyncTask<String, Void, String> {
                   }
             } catch (Exception e) {
                   e.printStackTrace();
+            } finally {
+                  try {
+                        if (is != null) is.close();
+                        if (outputStream != null) outputStream.close();
+                  } catch (IOException e) {
+                        e.printStackTrace();
+                  }
             }
             return null;
       }

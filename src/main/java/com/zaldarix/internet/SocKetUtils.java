@@ -191,16 +191,16 @@ public class SocKetUtils {
                               eventBus.post(socketConnectMessage);
                         } catch (Exception e) {
                         }
+                        L.i(TAG, args[0].toString());
                   }
-                  L.i(TAG, args[0].toString());
             }
       };
 
       private static Emitter.Listener errorListener = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                  L.i(TAG, "5" + "============" + args[0].toString());
                   if (args != null && args.length > 0) {
+                        L.i(TAG, "5" + "============" + args[0].toString());
                         eventBus.post(new SocketConnectMessage(5, args[0]));
                   }
             }

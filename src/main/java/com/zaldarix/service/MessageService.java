@@ -19,6 +19,7 @@ import com.zaldarix.utils.L;
 import com.kf5sdk.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
@@ -50,7 +51,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
      * Holds tags whose 60 second timer fired before the server acknowledged them. A late
      * acknowledgement in sendMessage removes the tag again.
      */
-    private List<String> listFailureTag = new ArrayList<>();
+    private List<String> listFailureTag = Collections.synchronizedList(new ArrayList<String>());
     /**判断是正常连接还是重连标识*/
     private boolean isReconnect = false;
 
@@ -293,7 +294,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
      * 为未发送成功生成一个计时器
      * @param tag
      */
-    private void addTimerTask(final String tag){
+    private synchronized void addTimerTask(final String tag){
         // There is one timer per tag: calling again while a timer exists for the tag neither
         // restarts it nor adds another. The tag must not be null, because a TreeMap with natural
         // ordering rejects null keys.
@@ -301,13 +302,13 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
             Timer timer = new Timer();
             timerMap.put(tag, timer);
             // Runs on the Timer's own thread after 60 000 ms (60 * 1000) unless removeTimerTask
-            // cancels it first. It posts status 500 with the tag, records the tag as failed and
-            // sets the stored send status to -1. The fired timer stays in timerMap, so a later
-            // send with the same tag gets no new timer until an acknowledgement or removeAllTask
-            // removes it.
+            // cancels it first. It removes and cancels its own timer, so a later send with the
+            // same tag gets a new one, then posts status 500 with the tag, records the tag as
+            // failed and sets the stored send status to -1.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    removeTimerTask(tag);
                     SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                     socketConnectMessage.setStatus(500);
                     socketConnectMessage.setObject(tag);
@@ -326,7 +327,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
      * 根据特定的tag标识移除一个计时器
      * @param tag
      */
-    private void removeTimerTask(String tag){
+    private synchronized void removeTimerTask(String tag){
         L.i(TAG, "移除计时器");
         // Unknown tags are ignored, so an acknowledgement for a message without a timer changes
         // nothing here.
@@ -340,7 +341,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
     /**
      * 移除所有计时器
      */
-    private void removeAllTask(){
+    private synchronized void removeAllTask(){
         // Each timer is cancelled before the map is cleared. Clearing alone would leave scheduled
         // tasks running.
         Iterator<String> iter = timerMap.keySet().iterator();
@@ -406,7 +407,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                         if (args[0] != null) {
 
                         }else{
-                            JSONObject jsonObject = new JSONObject(args[1].toString()).getJSONObject("agent");
+                            JSONObject jsonObject = EntityBuilder.safeObject(new JSONObject(args[1].toString()), "agent");
                             final  Agent agent = EntityBuilder.buildAgent(jsonObject);
                             SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                             // A missing agent and an agent id of 0 or less both produce status
@@ -422,11 +423,12 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                                     socketConnectMessage.setStatus(700);
                                     socketConnectMessage.setObject(agent);
                                     EventBus.getDefault().post(socketConnectMessage);
-                                    // The welcome text is posted after the agent, as status 300
-                                    // with an incoming text message. It is not written to the
-                                    // database.
+                                    // The welcome text is posted after the agent, in a message of
+                                    // its own, as status 300 with an incoming text message. It is
+                                    // not written to the database.
                                     if(jsonObject.has("welcome_msg")){
                                         String welcomeMessage = jsonObject.getString("welcome_msg");
+                                        socketConnectMessage = new SocketConnectMessage();
                                         IMMessage im = new IMMessage();
                                         im.setCom(true);
                                         im.setMessageType(MessageType.TEXT);
@@ -479,7 +481,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                                 if(TextUtils.equals("chat.upload",imMessage.getType())){
                                     Upload upload = imMessage.getUpload();
                                     if(upload == null){
-                                        return;
+                                        continue;
                                     }
                                     if(TextUtils.equals("amr",upload.getType())){
                                         continue;
@@ -654,9 +656,10 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                         }
                         for(int i = 0; i < size; i++) {
                             IMMessage imMessage = imMessages.get(i);
-                            // Text is stored and then posted as 300, images as 400, and every post
-                            // in the batch reuses the same SocketConnectMessage object. Types
-                            // other than chat.msg, chat.upload and chat.system are dropped.
+                            socketConnectMessage = new SocketConnectMessage();
+                            // Text is stored and then posted as 300, images as 400, each post in
+                            // the batch in its own SocketConnectMessage object. Types other than
+                            // chat.msg, chat.upload and chat.system are dropped.
                             if(TextUtils.equals("chat.msg", imMessage.getType())){//普通消息
                                 IMSQLManager.insertMessage(getApplicationContext(), imMessage);
                                 socketConnectMessage.setStatus(300);
@@ -714,17 +717,16 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                 }catch (Exception e){
                     //TODO 数据解析异常
                 }
-
+                L.i(TAG, args[0].toString());
             }
-            L.i(TAG, args[0].toString());
         }
     };
 
     private Emitter.Listener errorListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            L.i(TAG, 5 + args[0].toString());
             if(args != null && args.length > 0){
+                L.i(TAG, 5 + args[0].toString());
                 eventBus.post(new SocketConnectMessage(5, args[0]));
             }
         }

@@ -54,6 +54,7 @@ public class ChatProgressDialogView {
 
 	public void show(){
 		progressBar.show();
+		animationDrawable.start();
 	}
 	
 	public boolean isShowing(){
@@ -61,8 +62,7 @@ public class ChatProgressDialogView {
 	}
 
 	/**
-	 * The animation is stopped even when the dialog was not showing, and it is not restarted by a
-	 * later show.
+	 * The animation is stopped even when the dialog was not showing; a later show restarts it.
 	 */
 	public void dismiss(){  
 		if (progressBar.isShowing()) {

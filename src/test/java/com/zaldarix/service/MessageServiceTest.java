@@ -74,8 +74,8 @@ public class MessageServiceTest {
 
     @Subscribe
     public void onPost(SocketConnectMessage message) {
-        // the service reuses one message for several posts: keep each as it was posted
-        posts.add(new SocketConnectMessage(message.getStatus(), message.getObject()));
+        // kept as posted: were it reused for a later post, it would change here too
+        posts.add(message);
     }
 
     @Test
@@ -93,6 +93,9 @@ public class MessageServiceTest {
             service.sendTextMessage(text("没人回", "lost"));
             within(75, () -> posted(500, "lost"::equals) != null);
             assertEquals(MessageStatus.SEND_FAILED, row("lost").getStatus());
+            // resent under its tag and again unanswered, it fails again
+            posts.clear();
+            service.resendTextMessage(text("没人回", "lost"));
 
             // a chat back on the port (free once the closed connections' TIME_WAIT is over)
             InetSocketAddress address = new InetSocketAddress("localhost", URI.create(own.chatUrl()).getPort());
@@ -122,6 +125,7 @@ public class MessageServiceTest {
             within(10, () -> !service.isConnected());
             service.reConnect();
             within(10, service::isConnected);
+            within(75, () -> posted(500, "lost"::equals) != null);
             controller.destroy();
             controller = null;
             within(10, () -> actions.contains("listen_offline_msg"));

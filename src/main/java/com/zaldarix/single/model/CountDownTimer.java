@@ -9,8 +9,8 @@ import java.util.TimerTask;
 public class CountDownTimer {
 
     /**
-     * Shared by every instance and every start; each tick lowers it, and stopCountDown sets it to
-     * 16 rather than back to 60.
+     * Shared by every instance and every start; each tick lowers it, and stopCountDown or the end
+     * of a countdown sets it back to 60.
      */
     private static int RECORD_TIMER = 60;
     private static final int TIMER_UNIT = 1000;
@@ -53,12 +53,13 @@ public class CountDownTimer {
     public void stopCountDown() {
         if (timer != null) timer.cancel();
         if (timerTask != null) timerTask.cancel();
-        RECORD_TIMER = 16;
+        RECORD_TIMER = 60;
     }
 
 
     /**
-     * Ticks reach the listener down to -1; the next tick at -2 cancels the task without reporting.
+     * Ticks reach the listener down to -1; the next tick at -2 resets the counter and cancels the
+     * task and its Timer without reporting.
      */
     private class MyCountTimerTask extends TimerTask {
         @Override
@@ -66,7 +67,9 @@ public class CountDownTimer {
             RECORD_TIMER--;
             timer_rest = RECORD_TIMER;
             if (timer_rest < -1) {
+                RECORD_TIMER = 60;
                 cancel();
+                timer.cancel();
             } else {
                 timerCountListener.onRestTimeRecord(timer_rest);
             }
@@ -75,10 +78,10 @@ public class CountDownTimer {
     }
 
     /**
-     * Each start makes a fresh Timer without cancelling the one before, so two starts in a row run
-     * two ticking tasks.
+     * Each start cancels the Timer before it and makes a fresh one, so only one task ticks.
      */
     private void startTimer() {
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timerTask = new MyCountTimerTask();
         // The first tick runs at once, then one tick per second on the Timer thread, not the UI
