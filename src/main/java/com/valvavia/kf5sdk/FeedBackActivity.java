@@ -140,22 +140,22 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 		// Runs after initWidgets. If a widget was never found, the resulting exception is caught
 		// here and the remaining settings are skipped.
 		try {
-			FeedBackActivityUIConfig feedBackParamsConfig = KF5SDKActivityUIConfig.getFeedBackActivityUIConfig();
+			FeedBackActivityUIConfig feedBackUIConfig = KF5SDKActivityUIConfig.getFeedBackActivityUIConfig();
 			// With no UI config the layout's own colors and texts stay.
-			if(feedBackParamsConfig==null){
+			if(feedBackUIConfig==null){
 				return;
 			}
-			tvTitle.setTextColor(feedBackParamsConfig.getTvTitleTextColor());
-			tvTitle.setTextSize(feedBackParamsConfig.getTvTitleTextSize());
-			if(!TextUtils.isEmpty(feedBackParamsConfig.getTvTitleContent())){
-				tvTitle.setText(feedBackParamsConfig.getTvTitleContent());
+			tvTitle.setTextColor(feedBackUIConfig.getTvTitleTextColor());
+			tvTitle.setTextSize(feedBackUIConfig.getTvTitleTextSize());
+			if(!TextUtils.isEmpty(feedBackUIConfig.getTvTitleContent())){
+				tvTitle.setText(feedBackUIConfig.getTvTitleContent());
 			}
-			tvSubmit.setTextColor(feedBackParamsConfig.getTvCommitTextColor());
-			tvSubmit.setTextSize(feedBackParamsConfig.getTvCommitTextSize());
-			if(!TextUtils.isEmpty(feedBackParamsConfig.getTvCommitContent())){
-				tvSubmit.setText(feedBackParamsConfig.getTvCommitContent());
+			tvSubmit.setTextColor(feedBackUIConfig.getTvCommitTextColor());
+			tvSubmit.setTextSize(feedBackUIConfig.getTvCommitTextSize());
+			if(!TextUtils.isEmpty(feedBackUIConfig.getTvCommitContent())){
+				tvSubmit.setText(feedBackUIConfig.getTvCommitContent());
 			}
-			topLayout.setBackgroundColor(feedBackParamsConfig.getTitleBarBackground());
+			topLayout.setBackgroundColor(feedBackUIConfig.getTitleBarBackground());
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -519,14 +519,14 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 				// Files already uploaded in an earlier submit attempt are found by name in tokens
 				// and reused, so a retry does not upload them again.
 				if (!tokens.containsKey(files.get(i).getName())) {
-					Map<String, File> files = new ArrayMap<String, File>();
-					files.put(this.files.get(i).getName(), this.files.get(i));
+					Map<String, File> fileMap = new ArrayMap<String, File>();
+					fileMap.put(files.get(i).getName(), files.get(i));
 					Map<String, String> params = new ArrayMap<String, String>();
 					params.put("appid", SDKPreference.getUserInfo(activity).getAppId());
 					params.put("email", SDKPreference.getUserInfo(activity).getEmail());
 					String data = "";
 					try {
-						data = HttpUpload.post(NewSDKInterface.uploadAttachment(activity), files, params);
+						data = HttpUpload.post(NewSDKInterface.uploadAttachment(activity), fileMap, params);
 						if (data != null && data.length() < 1) {
 							handler.sendEmptyMessage(6);
 							break;
@@ -540,20 +540,20 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 									if (jsonArray != null) {
 
 										for (int j = 0; j < jsonArray.length(); j++) {
-											JSONObject json1 = jsonArray.getJSONObject(j);
-											Attachment t = KFSDKEntityBuilder.buildAttachment(json1);
-											attatments.add(t);
+											JSONObject attachmentJson = jsonArray.getJSONObject(j);
+											Attachment attachment = KFSDKEntityBuilder.buildAttachment(attachmentJson);
+											attatments.add(attachment);
 											// Keys are attachment names, so an upload of a file
 											// with the same name replaces the cached entry.
-											if (tokens.containsKey(t.getName())) {
-												tokens.remove(t.getName());
+											if (tokens.containsKey(attachment.getName())) {
+												tokens.remove(attachment.getName());
 											}
-											tokens.put(t.getName(), t);
+											tokens.put(attachment.getName(), attachment);
 										}
 										// Only the last file triggers the submit. An upload that
 										// fails earlier leaves the loop through message 5 or 6
 										// and break, so no ticket is created.
-										if (i == (this.files.size() - 1)) {
+										if (i == (files.size() - 1)) {
 											handler.sendEmptyMessage(3);
 										}
 									}
