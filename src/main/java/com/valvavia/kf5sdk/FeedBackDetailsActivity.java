@@ -288,19 +288,19 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 									dialog.dismiss();
 									Map<String, String> map = new ArrayMap<String, String>();
 									map.put("content", comment.getContent());
-									List<Attachment> attachments = comment
+									List<Attachment> commentAttachments = comment
 											.getList();
 									// Attachments are resent by their existing tokens only; no
 									// files are uploaded again.
-									if (attachments.size() > 0) {
+									if (commentAttachments.size() > 0) {
 										JSONArray jsonArray = new JSONArray();
-										if (attachments != null) {
-											int length = attachments.size();
+										if (commentAttachments != null) {
+											int length = commentAttachments.size();
 											for (int i = 0; i < length; i++) {
 												try {
 													jsonArray
 															.put(i,
-																	attachments
+																	commentAttachments
 																			.get(i)
 																			.getToken());
 												} catch (JSONException e) {
@@ -695,7 +695,7 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 			}
 			return;
 		}
-		File fPath = null;
+		File file = null;
 		switch (requestCode) {
 		case CHOICE_FROM_FILE:
 			if (data != null) {
@@ -704,9 +704,9 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 				// Files below 30 * 1024 = 30720, as measured by FileSizeUtil with unit 1, are used
 				// as they are. Larger ones go through ByteArrayUtil.needFile.
 				if (size < 30 * 1024) {
-					fPath = new File(path);
+					file = new File(path);
 				} else {
-					fPath = ByteArrayUtil.needFile(path);
+					file = ByteArrayUtil.needFile(path);
 				}
 			}
 			break;
@@ -714,18 +714,18 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 			// picFile was set in capturePicture before the camera was started.
 			double fileSize = FileSizeUtil.getFileOrFilesSize(picFile.getAbsolutePath(),1);
 			if (fileSize < 30 * 1024) {
-				fPath = picFile;
+				file = picFile;
 			} else {
-				fPath = ByteArrayUtil.needFile(picFile.getAbsolutePath());
+				file = ByteArrayUtil.needFile(picFile.getAbsolutePath());
 			}
 			break;
 		}
-		if (fPath != null) {
+		if (file != null) {
 			// Only an existing file is added, and its thumbnail is appended at the same time, so
 			// files and thumbnails stay in the same order.
-			if (fPath.exists()) {
-				files.add(fPath);
-				imageContainerLayout.addView(getItemImageView(fPath
+			if (file.exists()) {
+				files.add(file);
+				imageContainerLayout.addView(getItemImageView(file
 						.getAbsolutePath()));
 			}
 		}
@@ -762,13 +762,13 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 
 						@Override
 						public void onSuccess(String result) {
-							Comment comment2 = adapter.getItem(index);
+							Comment sentComment = adapter.getItem(index);
 							imageContainerLayout.removeAllViews();
 							files.clear();
 							if (!result.contains("error")) {
-								comment2.setMessageStatu(MessageStatu.SUCCESS);
+								sentComment.setMessageStatu(MessageStatu.SUCCESS);
 							} else {
-								comment2.setMessageStatu(MessageStatu.FAILED);
+								sentComment.setMessageStatu(MessageStatu.FAILED);
 							}
 							adapter.notifyDataSetChanged();
 						}
@@ -784,7 +784,7 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 			comment.setCreated_at(Utils.getAllTimeSecond(System
 					.currentTimeMillis()));
 			comment.setMessageStatu(MessageStatu.SENDING);
-			List<Attachment> attachments = new ArrayList<Attachment>();
+			List<Attachment> commentAttachments = new ArrayList<Attachment>();
 			// The local copy of the comment pairs each file with its cached token by file name. A
 			// file without a cached token gets none.
 			for (int i = 0; i < files.size(); i++) {
@@ -795,10 +795,10 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 					attachment.setToken(tokens.get(files.get(i).getName())
 							.getToken());
 				}
-				attachments.add(attachment);
+				commentAttachments.add(attachment);
 			}
 
-			comment.setList(attachments);
+			comment.setList(commentAttachments);
 			list.add(comment);
 			listview.setSelection(list.size() - 1);
 			// Content was read above, before this clear, so both the request and the local comment
@@ -848,10 +848,10 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 										if (jsonArray != null) {
 											for (int j = 0; j < jsonArray
 													.length(); j++) {
-												JSONObject jsonObject2 = jsonArray
+												JSONObject attachmentJson = jsonArray
 														.getJSONObject(j);
 												Attachment attachment = KFSDKEntityBuilder
-														.buildAttachment(jsonObject2);
+														.buildAttachment(attachmentJson);
 												attachments.add(attachment);
 												if (tokens
 														.containsKey(attachment
@@ -916,20 +916,20 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Intent intent2 = new Intent();
-		intent2.setAction("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent();
+		intent.setAction("android.media.action.IMAGE_CAPTURE");
 		// The camera app writes the photo into picFile through this URI.
-		intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picFile));
-		startActivityForResult(intent2, TAKE_PHOTO);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picFile));
+		startActivityForResult(intent, TAKE_PHOTO);
 	}
 
 	/*********************** 相册 ****************************************************/
 	public void chooseFile() {
-		Intent intent3 = new Intent();
-		intent3.setType("image/*");
+		Intent intent = new Intent();
+		intent.setType("image/*");
 		// The returned content URI is turned into a file path in onActivityResult.
-		intent3.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(intent3, CHOICE_FROM_FILE);
+		intent.setAction(Intent.ACTION_GET_CONTENT);
+		startActivityForResult(intent, CHOICE_FROM_FILE);
 	}
 
 	/*************************************** Handler *********************/
