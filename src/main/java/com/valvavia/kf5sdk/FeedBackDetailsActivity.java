@@ -917,7 +917,7 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
 			e.printStackTrace();
 		}
 		Intent intent = new Intent();
-		intent.setAction("android.media.action.IMAGE_CAPTURE");
+		intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera app writes the photo into picFile through this URI.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picFile));
 		startActivityForResult(intent, TAKE_PHOTO);
