@@ -37,10 +37,10 @@ public class MaskImage extends ImageView {
 
         // The layout must set contentDescription to "右图" or "左图"; anything else throws, and a
         // missing one fails on toString.
-        String discription = getContentDescription().toString();
-        if (TextUtils.equals("右图", discription)) {
+        String description = getContentDescription().toString();
+        if (TextUtils.equals("右图", description)) {
             mMaskSource = ResourceIDFinder.getResDrawableID("message_to_text_bg_normal");
-        } else if (TextUtils.equals("左图", discription)) {
+        } else if (TextUtils.equals("左图", description)) {
             mMaskSource = ResourceIDFinder.getResDrawableID("message_from_text_bg_nomal");
         }
         if (mMaskSource == 0) {
@@ -55,7 +55,7 @@ public class MaskImage extends ImageView {
     public void setImageBitmap(Bitmap source) {
         if (source != null) {
             Bitmap target = null;
-            int DISPLAY_WIDTH = Utils.getDisplayWidth(getContext());
+            int displayWidth = Utils.getDisplayWidth(getContext());
 
             int width = source.getWidth();
 
@@ -64,9 +64,9 @@ public class MaskImage extends ImageView {
 
             // Wide images are cut to a square half the screen wide, e.g. 1080 px screen gives 540
             // x 540.
-            if (width > DISPLAY_WIDTH / 2) {
-                realWidth = (int) (DISPLAY_WIDTH / 2);
-                realHeight = (int) (DISPLAY_WIDTH / 2); // 图片高度用宽度来设置
+            if (width > displayWidth / 2) {
+                realWidth = displayWidth / 2;
+                realHeight = displayWidth / 2; // 图片高度用宽度来设置
 
             } else if (100 < width && width <= 200) {
                 realWidth = (source.getWidth() * 3);
