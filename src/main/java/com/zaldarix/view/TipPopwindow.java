@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,23 +27,23 @@ public class TipPopwindow implements View.OnClickListener{
     private onPopwindowClickListener clickListener ;
 
     public interface onPopwindowClickListener{
-        void clickIndex(int i);
+        void clickIndex(int index);
     }
 
-    public TipPopwindow(Context mContext, View parent, onPopwindowClickListener l){
+    public TipPopwindow(Context context, View parent, onPopwindowClickListener listener){
         locationView = parent ;
-        clickListener = l ;
-        ResourceIDFinder.init(mContext);
+        clickListener = listener ;
+        ResourceIDFinder.init(context);
         popupWindow = new PopupWindow();
-        ResourceIDFinder.init(mContext);
-        view = (LayoutInflater.from(mContext)).inflate(ResourceIDFinder.getResLayoutID("chat_popwindow"), null,false);
+        ResourceIDFinder.init(context);
+        view = (LayoutInflater.from(context)).inflate(ResourceIDFinder.getResLayoutID("chat_popwindow"), null,false);
         textView1 = (TextView) view.findViewById(ResourceIDFinder.getResIdID("textview1"));
         textView2 = (TextView) view.findViewById(ResourceIDFinder.getResIdID("textview2"));
         textView1.setOnClickListener(this);
         textView2.setOnClickListener(this);
-        // Fixed 400 px width, with -2 as WRAP_CONTENT height.
+        // Fixed 400 px width, with WRAP_CONTENT height.
         popupWindow.setWidth(400);
-        popupWindow.setHeight(-2);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set so outside touches and back press can close the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
