@@ -20,7 +20,7 @@ public class ChatProgressDialogView {
 	ImageView imageView;
 	AnimationDrawable animationDrawable;
 	
-	Dialog progressBar;
+	Dialog dialog;
 	TextView dialogText;
 
 	public ChatProgressDialogView(Context context){
@@ -29,10 +29,10 @@ public class ChatProgressDialogView {
 		view = (LayoutInflater.from(mContext))
 				.inflate(ResourceIDFinder.getResLayoutID("chat_progress_bar_style"), null);  
 		dialogText = (TextView) view.findViewById(ResourceIDFinder.getResIdID("progress_dialog_text"));
-		progressBar = new Dialog(mContext, ResourceIDFinder.getResStyleID("messagebox_style"));
-		progressBar.setContentView(view); 
+		dialog = new Dialog(mContext, ResourceIDFinder.getResStyleID("messagebox_style"));
+		dialog.setContentView(view); 
 		// Outside touches do not close the dialog unless setCancelable(true) is called.
-		progressBar.setCanceledOnTouchOutside(false);
+		dialog.setCanceledOnTouchOutside(false);
 		imageView = (ImageView) view.findViewById(ResourceIDFinder.getResIdID("image_view"));
 		imageView.setImageResource(ResourceIDFinder.getResDrawableID("loading_anim_drawable"));
 		// The cast holds only while loading_anim_drawable is an animation-list; the animation
@@ -47,26 +47,26 @@ public class ChatProgressDialogView {
 	}
 	
 	public ChatProgressDialogView setCancelable(boolean flag){
-		progressBar.setCanceledOnTouchOutside(flag); 
-		progressBar.setCancelable(flag);
+		dialog.setCanceledOnTouchOutside(flag); 
+		dialog.setCancelable(flag);
 		return this;
 	}
 
 	public void show(){
-		progressBar.show();
+		dialog.show();
 		animationDrawable.start();
 	}
 	
 	public boolean isShowing(){
-		return progressBar.isShowing();
+		return dialog.isShowing();
 	}
 
 	/**
 	 * The animation is stopped even when the dialog was not showing; a later show restarts it.
 	 */
 	public void dismiss(){  
-		if (progressBar.isShowing()) {
-			progressBar.dismiss(); 
+		if (dialog.isShowing()) {
+			dialog.dismiss(); 
 		}
 		if(animationDrawable != null){
 			animationDrawable.stop();
