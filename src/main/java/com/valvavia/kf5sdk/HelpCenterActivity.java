@@ -229,12 +229,12 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 		searchContentLayout = (RelativeLayout) findViewById(searchContentLayoutID);
 
 		// 删除搜索内容按钮
-		int tvSearchID = ResourceIDFinder.getResIdID("img_delete_content");
-		if (tvSearchID == 0) {
+		int imgDeleteContentID = ResourceIDFinder.getResIdID("img_delete_content");
+		if (imgDeleteContentID == 0) {
 			Utils.showIDToast(activity, layoutName, "img_delete_content", "ImageView");
 			return;
 		}
-		imgDeleteContent = (ImageView) findViewById(tvSearchID);
+		imgDeleteContent = (ImageView) findViewById(imgDeleteContentID);
 		imgDeleteContent.setOnClickListener(this);
 
 		// 标题

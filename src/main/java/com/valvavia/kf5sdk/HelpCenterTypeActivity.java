@@ -234,12 +234,12 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 		}
 		searchContentLayout = (RelativeLayout) findViewById(searchContentLayoutID);
 
-		int tvSearchID = ResourceIDFinder.getResIdID("img_delete_content");
-		if(tvSearchID==0){
+		int imgDeleteContentID = ResourceIDFinder.getResIdID("img_delete_content");
+		if(imgDeleteContentID==0){
 			Utils.showIDToast(activity, layoutName, "img_delete_content", "ImageView");
 			return;
 		}
-		imgDeleteContent = (ImageView) findViewById(tvSearchID);
+		imgDeleteContent = (ImageView) findViewById(imgDeleteContentID);
 		(imgDeleteContent)
 				.setOnClickListener(this);
 
