@@ -156,9 +156,9 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 66 is KeyEvent.KEYCODE_ENTER. If the field is blank, it is cleared and no
-				// request is sent. Returning false lets the EditText still handle the key itself.
-				if (keyCode == 66) {
+				// If the field is blank, it is cleared and no request is sent. Returning false
+				// lets the EditText still handle the key itself.
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					if (TextUtils.equals(etSearchContent.getText().toString(), null)
 							|| TextUtils.equals(etSearchContent.getText().toString().trim(), "")) {
 						etSearchContent.setText("");
