@@ -151,7 +151,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 			return;
 		}
 		etSearchContent = (EditText) findViewById(etSearchContentID);
-		(etSearchContent)
+		etSearchContent
 				.setOnKeyListener(new View.OnKeyListener() {
 					@Override
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -183,7 +183,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 			return;
 		}
 		listview = (ListView) findViewById(listViewID);
-		(listview)
+		listview
 				.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 					@Override
@@ -217,7 +217,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 			return;
 		}
 		imgBack = (ImageView) findViewById(imgBackID);
-		(imgBack).setOnClickListener(this);
+		imgBack.setOnClickListener(this);
 
 		int reminderLayoutID = ResourceIDFinder.getResIdID("serch_reminder_layout");
 		if(reminderLayoutID==0){
@@ -225,7 +225,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 			return;
 		}
 		reminderLayout = (LinearLayout) findViewById(reminderLayoutID);
-		(reminderLayout).setOnClickListener(this);
+		reminderLayout.setOnClickListener(this);
 
 		int searchContentLayoutID = ResourceIDFinder.getResIdID("search_layout_content");
 		if(searchContentLayoutID==0){
@@ -240,7 +240,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 			return;
 		}
 		imgDeleteContent = (ImageView) findViewById(imgDeleteContentID);
-		(imgDeleteContent)
+		imgDeleteContent
 				.setOnClickListener(this);
 
 		int tvTitleId = ResourceIDFinder.getResIdID("title");
@@ -259,10 +259,10 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 
 		// A missing "title" extra falls back to the default heading.
 		if (!TextUtils.equals(getIntent().getStringExtra("title"), null))
-			(tvTitle).setText(getIntent().getStringExtra(
+			tvTitle.setText(getIntent().getStringExtra(
 					"title"));
 		else
-			(tvTitle).setText("文档分类");
+			tvTitle.setText("文档分类");
 	}
 
 	/**
@@ -270,8 +270,8 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 	 */
 	private void searchContent() {
 		showDialog("正在加载...");
-		(reminderLayout).setVisibility(View.VISIBLE);
-		(searchContentLayout).setVisibility(View.GONE);
+		reminderLayout.setVisibility(View.VISIBLE);
+		searchContentLayout.setVisibility(View.GONE);
 		String content = etSearchContent
 				.getText().toString().trim();
 		httpRequest.sendSearchDocumentRequest(activity, content,
@@ -316,7 +316,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 		showDialog("正在加载...");
 		adapter = new HelpCenterAdapter(listItem, activity);
 		listview.setAdapter(adapter);
-		(listview)
+		listview
 				.setOnItemClickListener(new ItemClick());
 
 		// A "id" extra loads that one forum; without it the full forum list is requested. Both
@@ -391,8 +391,8 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 			Intent intent = new Intent(activity, LookFeedBackActivity.class);
 			startActivity(intent);
 		} else if (v == reminderLayout) {
-			(reminderLayout).setVisibility(View.GONE);
-			(searchContentLayout).setVisibility(View.VISIBLE);
+			reminderLayout.setVisibility(View.GONE);
+			searchContentLayout.setVisibility(View.VISIBLE);
 			// The field needs focus before the soft keyboard can be shown for it.
 			etSearchContent.requestFocus();
 			Utils.showSoftInput(activity, etSearchContent);
