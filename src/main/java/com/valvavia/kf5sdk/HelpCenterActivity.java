@@ -156,9 +156,9 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 66 is KeyEvent.KEYCODE_ENTER. If the field is blank, it is cleared and no
-				// request is sent. Returning false lets the EditText still handle the key itself.
-				if (keyCode == 66) {
+				// If the field is blank, it is cleared and no request is sent. Returning false
+				// lets the EditText still handle the key itself.
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					if (TextUtils.equals(etSearchContent.getText().toString(), null)
 							|| TextUtils.equals(etSearchContent.getText().toString().trim(), "")) {
 						etSearchContent.setText("");
@@ -229,12 +229,12 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 		searchContentLayout = (RelativeLayout) findViewById(searchContentLayoutID);
 
 		// 删除搜索内容按钮
-		int tvSearchID = ResourceIDFinder.getResIdID("img_delete_content");
-		if (tvSearchID == 0) {
+		int imgDeleteContentID = ResourceIDFinder.getResIdID("img_delete_content");
+		if (imgDeleteContentID == 0) {
 			Utils.showIDToast(activity, layoutName, "img_delete_content", "ImageView");
 			return;
 		}
-		imgDeleteContent = (ImageView) findViewById(tvSearchID);
+		imgDeleteContent = (ImageView) findViewById(imgDeleteContentID);
 		imgDeleteContent.setOnClickListener(this);
 
 		// 标题
