@@ -75,7 +75,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Window features must be requested before setContentView at line 84; requesting one after
+        // Window features must be requested before setContentView; requesting one after
         // content is set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity = this;
@@ -288,7 +288,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 						closeDialog();
 					}
 				});
-		// The query was already read at line 256, so clearing the field here does not change what
+		// The query was already read above, so clearing the field here does not change what
 		// is sent.
 		etSearchContent.setText("");
 		isSearch = true;
@@ -362,7 +362,7 @@ public class HelpCenterTypeActivity extends Activity implements View.OnClickList
 			// message.
 			if (!jsonObject.has("error")) {
 				JSONArray jsonArray = jsonObject.getJSONArray(key);
-				// The adapter was built on this same list at line 294, so clearing and refilling
+				// The adapter was built on this same list, so clearing and refilling
 				// it in place is what the adapter shows. An empty array leaves an empty list.
 				listItem.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
