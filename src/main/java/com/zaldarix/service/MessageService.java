@@ -9,8 +9,10 @@ import com.zaldarix.db.IMSQLManager;
 import com.zaldarix.internet.SocketRequestParams;
 import com.zaldarix.model.Agent;
 import com.zaldarix.model.IMMessage;
+import com.zaldarix.model.MessageStatus;
 import com.zaldarix.model.MessageType;
 import com.zaldarix.model.SocketConnectMessage;
+import com.zaldarix.model.SocketStatus;
 import com.zaldarix.model.Upload;
 import com.zaldarix.model.builder.Builder;
 import com.zaldarix.model.builder.EntityBuilder;
@@ -310,13 +312,13 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                 public void run() {
                     removeTimerTask(tag);
                     SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
-                    socketConnectMessage.setStatus(500);
+                    socketConnectMessage.setStatus(SocketStatus.MESSAGE_SEND_FAILED);
                     socketConnectMessage.setObject(tag);
                     eventBus.post(socketConnectMessage);
                     listFailureTag.add(tag);
                     //发送失败，更新数据库
                     IMSQLManager.updateMessageSendStatu(getApplicationContext()
-                            ,tag, -1);
+                            ,tag, MessageStatus.SEND_FAILED);
                     L.i(TAG,"通知发送失败");
                 }
             }, 60 * 1000);
@@ -414,13 +416,13 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                             // 1000 with the same text.
                             if(agent == null){
                                 L.i(TAG, "客服不在线");
-                                socketConnectMessage.setStatus(1000);
+                                socketConnectMessage.setStatus(SocketStatus.MESSAGE_AGENT_OFFLINE);
                                 socketConnectMessage.setObject("没有客服在线");
                                 EventBus.getDefault().post(socketConnectMessage);
                             }else{
                                 L.i(TAG, "客服id" + agent.getId());
                                 if(agent.getId() > 0) {
-                                    socketConnectMessage.setStatus(700);
+                                    socketConnectMessage.setStatus(SocketStatus.MESSAGE_WITH_AGENT);
                                     socketConnectMessage.setObject(agent);
                                     EventBus.getDefault().post(socketConnectMessage);
                                     // The welcome text is posted after the agent, in a message of
@@ -433,12 +435,12 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                                         im.setCom(true);
                                         im.setMessageType(MessageType.TEXT);
                                         im.setMessage(welcomeMessage);
-                                        socketConnectMessage.setStatus(300);
+                                        socketConnectMessage.setStatus(SocketStatus.MESSAGE_WITH_TEXT_MESSAGE);
                                         socketConnectMessage.setObject(im);
                                         EventBus.getDefault().post(socketConnectMessage);
                                     }
                                 }else {
-                                    socketConnectMessage.setStatus(1000);
+                                    socketConnectMessage.setStatus(SocketStatus.MESSAGE_AGENT_OFFLINE);
                                     socketConnectMessage.setObject("没有客服在线");
                                     EventBus.getDefault().post(socketConnectMessage);
                                 }
@@ -571,7 +573,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
         public void call(Object... args) {
             L.i(TAG, "10");
             if(args != null && args.length > 0){
-                eventBus.post(new SocketConnectMessage(10, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_RECONNECTING, args[0]));
             }
         }
     };
@@ -582,7 +584,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
         public void call(Object... args) {
             L.i(TAG, "9");
             if(args != null && args.length > 0){
-                eventBus.post(new SocketConnectMessage(9, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_RECONNECT_FAILED, args[0]));
             }
         }
     };
@@ -593,7 +595,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
         public void call(Object... args) {
             L.i(TAG, "8");
             if(args != null && args.length > 0){
-                eventBus.post(new SocketConnectMessage(8, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_RECONNECT_ERROR, args[0]));
             }
         }
     };
@@ -604,7 +606,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
         public void call(Object... args) {
             L.i(TAG, "7");
             if(args != null && args.length > 0){
-                eventBus.post(new SocketConnectMessage(7, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_RECONNECT_ATTEMPT, args[0]));
             }
         }
     };
@@ -615,7 +617,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
         public void call(Object... args) {
             L.i(TAG, "6+"+socket.connected());
             if(args != null && args.length > 0){
-                eventBus.post(new SocketConnectMessage(6, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_RECONNECT, args[0]));
             }
             // The flag is set after the post so that the next connect event also posts status 11.
             isReconnect = true;
@@ -644,7 +646,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                     // when the id is not positive).
                     if (value.has("agents")) {
                         List<Agent> agents = EntityBuilder.buildAgents(value);
-                        socketConnectMessage.setStatus(200);
+                        socketConnectMessage.setStatus(SocketStatus.MESSAGE_WITH_AGENGTS);
                         socketConnectMessage.setObject(agents);
                         eventBus.post(socketConnectMessage);
                     } else if(value.has("messages")){
@@ -662,7 +664,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                             // chat.msg, chat.upload and chat.system are dropped.
                             if(TextUtils.equals("chat.msg", imMessage.getType())){//普通消息
                                 IMSQLManager.insertMessage(getApplicationContext(), imMessage);
-                                socketConnectMessage.setStatus(300);
+                                socketConnectMessage.setStatus(SocketStatus.MESSAGE_WITH_TEXT_MESSAGE);
                                 socketConnectMessage.setObject(imMessage);
                                 eventBus.post(socketConnectMessage);
                             }else if(TextUtils.equals("chat.upload", imMessage.getType())){//文件消息
@@ -671,7 +673,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                                 String type = upload.getType();
                                 if(Utils.isImage(type)){//图片消息
                                     IMSQLManager.insertMessage(getApplicationContext(), imMessage);
-                                    socketConnectMessage.setStatus(400);
+                                    socketConnectMessage.setStatus(SocketStatus.MESSAGE_WITH_IMAGE);
                                     socketConnectMessage.setObject(imMessage);
                                     eventBus.post(socketConnectMessage);
                                 }else {
@@ -680,7 +682,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                                     imMessage.setType("chat.msg");
                                     imMessage.setMessage(upload.getName());
                                     IMSQLManager.insertMessage(getApplicationContext(), imMessage);
-                                    socketConnectMessage.setStatus(300);
+                                    socketConnectMessage.setStatus(SocketStatus.MESSAGE_WITH_TEXT_MESSAGE);
                                     socketConnectMessage.setObject(imMessage);
                                     eventBus.post(socketConnectMessage);
                                 }
@@ -695,7 +697,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                         }
 
                     }else if(value.has("has_online_agent")){
-                        socketConnectMessage.setStatus(800);
+                        socketConnectMessage.setStatus(SocketStatus.MESSAGE_WITH_HAS_ONLINE_AGENT);
                         boolean onlineStatus = EntityBuilder.safeBoolean(value, "has_online_agent");
                         socketConnectMessage.setObject(onlineStatus);
                         eventBus.post(socketConnectMessage);
@@ -706,11 +708,11 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                             return;
                         }
                         if(agent.getId() > 0){
-                            socketConnectMessage.setStatus(900);
+                            socketConnectMessage.setStatus(SocketStatus.MESSAGE_AGENT_TO_OTHER_AGENT);
                             socketConnectMessage.setObject(agent);
                             eventBus.post(socketConnectMessage);
                         }else {
-                            socketConnectMessage.setStatus(1000);
+                            socketConnectMessage.setStatus(SocketStatus.MESSAGE_AGENT_OFFLINE);
                             eventBus.post(socketConnectMessage);
                         }
                     }
@@ -727,7 +729,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
         public void call(Object... args) {
             if(args != null && args.length > 0){
                 L.i(TAG, 5 + args[0].toString());
-                eventBus.post(new SocketConnectMessage(5, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_ERROR, args[0]));
             }
         }
     };
@@ -737,7 +739,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
         public void call(Object... args) {
             L.i(TAG, "4");
             if(args != null && args.length > 0){
-                eventBus.post(new SocketConnectMessage(4, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_DISCONNECT, args[0]));
             }
         }
     };
@@ -747,7 +749,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
         public void call(Object... args) {
             L.i(TAG, "3");
             if(args != null && args.length > 0){
-                eventBus.post(new SocketConnectMessage(3, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_CONNECT_TIMEOUT, args[0]));
             }
         }
     };
@@ -759,17 +761,17 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
             // Status 1 can be posted twice: once with the event argument and once with the fixed
             // text below.
             if(args != null && args.length > 0){
-                eventBus.post(new SocketConnectMessage(1, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_CONNECT, args[0]));
             }
             // Status 11 is posted only once per reconnect because the flag is cleared here.
             if(isReconnect){
                 SocketConnectMessage connectMessage = new SocketConnectMessage();
-                connectMessage.setStatus(11);
+                connectMessage.setStatus(SocketStatus.EVENT_RECONNECT_SUCCESS);
                 connectMessage.setObject("重连成功");
                 eventBus.post(connectMessage);
                 isReconnect = false;
             }
-            eventBus.post(new SocketConnectMessage(1, "连接成功"));
+            eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_CONNECT, "连接成功"));
         }
     };
 
@@ -778,7 +780,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
         public void call(Object... args) {
             L.i(TAG, "2");
             if(args != null && args.length > 0){
-                eventBus.post(new SocketConnectMessage(2, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_CONNECT_ERROR, args[0]));
             }
         }
     };
@@ -807,7 +809,7 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                         removeTimerTask(im.getValue());
                         IMSQLManager.updateMessageByTag(getApplicationContext(), im.getValue(), im);
                         SocketConnectMessage socketConnectMessage=new SocketConnectMessage();
-                        socketConnectMessage.setStatus(1400);
+                        socketConnectMessage.setStatus(SocketStatus.MESSAGE_SEND_SUCCESS);
                         socketConnectMessage.setObject(im);
                         eventBus.post(socketConnectMessage);
                     }catch (Exception e){
