@@ -143,8 +143,8 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
 
     }
 
-    public void clearNotifications(String Jid) {
-        clearNotification(Jid);
+    public void clearNotifications(String tag) {
+        clearNotification(tag);
     }
 
     /**
@@ -289,8 +289,8 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
         return IMSQLManager.getPageMessages(getApplicationContext());
     }
 
-    public void updateSendStatusByTag(String tag, int imStatu){
-        IMSQLManager.updateMessageSendStatu(getApplicationContext(),  tag, imStatu);
+    public void updateSendStatusByTag(String tag, int status){
+        IMSQLManager.updateMessageSendStatu(getApplicationContext(),  tag, status);
     }
     /**
      * 为未发送成功生成一个计时器
@@ -349,10 +349,10 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
         Iterator<String> iter = timerMap.keySet().iterator();
         Timer timer;
         while (iter.hasNext()){
-            String v = iter.next();
-            timer = timerMap.get(v);
+            String tag = iter.next();
+            timer = timerMap.get(tag);
             timer.cancel();
-            L.i(TAG,"移除所有计时器"+v);
+            L.i(TAG,"移除所有计时器"+tag);
         }
         timerMap.clear();
     }
@@ -409,8 +409,8 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                         if (args[0] != null) {
 
                         }else{
-                            JSONObject jsonObject = EntityBuilder.safeObject(new JSONObject(args[1].toString()), "agent");
-                            final  Agent agent = EntityBuilder.buildAgent(jsonObject);
+                            JSONObject agentObject = EntityBuilder.safeObject(new JSONObject(args[1].toString()), "agent");
+                            final  Agent agent = EntityBuilder.buildAgent(agentObject);
                             SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                             // A missing agent and an agent id of 0 or less both produce status
                             // 1000 with the same text.
@@ -428,8 +428,8 @@ public class MessageService extends BaseService implements ChatBroadcastReceiver
                                     // The welcome text is posted after the agent, in a message of
                                     // its own, as status 300 with an incoming text message. It is
                                     // not written to the database.
-                                    if(jsonObject.has("welcome_msg")){
-                                        String welcomeMessage = jsonObject.getString("welcome_msg");
+                                    if(agentObject.has("welcome_msg")){
+                                        String welcomeMessage = agentObject.getString("welcome_msg");
                                         socketConnectMessage = new SocketConnectMessage();
                                         IMMessage im = new IMMessage();
                                         im.setCom(true);
