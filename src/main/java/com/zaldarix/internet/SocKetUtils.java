@@ -3,6 +3,7 @@ package com.zaldarix.internet;
 import com.zaldarix.model.Agent;
 import com.zaldarix.model.IMMessage;
 import com.zaldarix.model.SocketConnectMessage;
+import com.zaldarix.model.SocketStatus;
 import com.zaldarix.model.builder.Builder;
 import com.zaldarix.model.builder.EntityBuilder;
 import com.zaldarix.utils.L;
@@ -103,7 +104,7 @@ public class SocKetUtils {
             public void call(Object... args) {
                   L.i(TAG, "10");
                   if (args != null && args.length > 0) {
-                        eventBus.post(new SocketConnectMessage(10, args[0]));
+                        eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_RECONNECTING, args[0]));
                   }
             }
       };
@@ -113,7 +114,7 @@ public class SocKetUtils {
             public void call(Object... args) {
                   L.i(TAG, "9");
                   if (args != null && args.length > 0) {
-                        eventBus.post(new SocketConnectMessage(9, args[0]));
+                        eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_RECONNECT_FAILED, args[0]));
                   }
             }
       };
@@ -123,7 +124,7 @@ public class SocKetUtils {
             public void call(Object... args) {
                   L.i(TAG, "8");
                   if (args != null && args.length > 0) {
-                        eventBus.post(new SocketConnectMessage(8, args[0]));
+                        eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_RECONNECT_ERROR, args[0]));
                   }
             }
       };
@@ -133,7 +134,7 @@ public class SocKetUtils {
             public void call(Object... args) {
                   L.i(TAG, "7");
                   if (args != null && args.length > 0) {
-                        eventBus.post(new SocketConnectMessage(7, args[0]));
+                        eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_RECONNECT_ATTEMPT, args[0]));
                   }
             }
       };
@@ -142,7 +143,7 @@ public class SocKetUtils {
             public void call(Object... args) {
                   L.i(TAG, "6");
                   if (args != null && args.length > 0) {
-                        eventBus.post(new SocketConnectMessage(6, args[0]));
+                        eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_RECONNECT, args[0]));
                   }
             }
       };
@@ -165,7 +166,7 @@ public class SocKetUtils {
                               // and "messages" is treated as agents only.
                               if (valueObj.has("agents")) {
                                     List<Agent> list = EntityBuilder.buildAgents(valueObj);
-                                    socketConnectMessage.setStatus(200);
+                                    socketConnectMessage.setStatus(SocketStatus.MESSAGE_WITH_AGENGTS);
                                     socketConnectMessage.setObject(list);
                               } else if (valueObj.has("messages")) {
                                     List<IMMessage> list = EntityBuilder.buildMessages(valueObj);
@@ -201,7 +202,7 @@ public class SocKetUtils {
             public void call(Object... args) {
                   if (args != null && args.length > 0) {
                         L.i(TAG, "5" + "============" + args[0].toString());
-                        eventBus.post(new SocketConnectMessage(5, args[0]));
+                        eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_ERROR, args[0]));
                   }
             }
       };
@@ -210,7 +211,7 @@ public class SocKetUtils {
             public void call(Object... args) {
                   L.i(TAG, "4");
                   if (args != null && args.length > 0) {
-                        eventBus.post(new SocketConnectMessage(4, args[0]));
+                        eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_DISCONNECT, args[0]));
                   }
             }
       };
@@ -220,7 +221,7 @@ public class SocKetUtils {
             public void call(Object... args) {
                   L.i(TAG, "3");
                   if (args != null && args.length > 0) {
-                        eventBus.post(new SocketConnectMessage(3, args[0]));
+                        eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_CONNECT_TIMEOUT, args[0]));
                   }
             }
       };
@@ -230,7 +231,7 @@ public class SocKetUtils {
             public void call(Object... args) {
                   L.i(TAG, "1");
                   if (args != null && args.length > 0) {
-                        eventBus.post(new SocketConnectMessage(1, args[0]));
+                        eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_CONNECT, args[0]));
                   }
                   System.out.println("============" + socket.connected() + "---------" + socket.id());
             }
@@ -240,7 +241,7 @@ public class SocKetUtils {
             public void call(Object... args) {
                   L.i(TAG, "2");
                   if (args != null && args.length > 0) {
-                        eventBus.post(new SocketConnectMessage(2, args[0]));
+                        eventBus.post(new SocketConnectMessage(SocketStatus.EVENT_CONNECT_ERROR, args[0]));
                   }
             }
       };
