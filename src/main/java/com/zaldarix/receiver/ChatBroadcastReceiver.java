@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.zaldarix.model.SocketConnectMessage;
+import com.zaldarix.model.SocketStatus;
 import com.zaldarix.service.MessageService;
 import com.zaldarix.utils.L;
 
@@ -55,10 +56,10 @@ public class ChatBroadcastReceiver extends BroadcastReceiver {
                 }
                 // Any available network posts status 1100; the Wi-Fi, Ethernet and mobile branches
                 // change nothing.
-                socketConnectMessage.setStatus(1100);
+                socketConnectMessage.setStatus(SocketStatus.MESSAGE_WITH_NET_AVAILABLE);
             } else {// 无网络
 
-                socketConnectMessage.setStatus(1200);
+                socketConnectMessage.setStatus(SocketStatus.MESSAGE_WITH_NET_NOT_AVAILABLE);
             }
 
             // Exactly one status message is posted per connectivity broadcast, whether online or
