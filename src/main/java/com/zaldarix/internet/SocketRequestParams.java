@@ -15,9 +15,9 @@ public class SocketRequestParams {
        * 获取历史消息的参数
        */
       public static JSONObject getHistoryMessagesParams(int from_id, String order_by, int num) {
-            JSONObject obj1 = new JSONObject();
+            JSONObject obj = new JSONObject();
             try {
-                  obj1.put("action", "history_msg");
+                  obj.put("action", "history_msg");
                   JSONObject queryObj = new JSONObject();
                   // A non-positive from_id or num and an empty order_by are left out, so callers
                   // pass 0 or null to omit them.
@@ -30,11 +30,11 @@ public class SocketRequestParams {
                   if (num > 0) {
                         queryObj.put("num", num);
                   }
-                  obj1.put("params", queryObj);
+                  obj.put("params", queryObj);
             } catch (Exception e) {
                   e.printStackTrace();
             }
-            return obj1;
+            return obj;
       }
 
       /**
