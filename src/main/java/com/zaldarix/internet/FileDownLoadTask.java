@@ -54,9 +54,9 @@ public class FileDownLoadTask extends AsyncTask<String, Void, String> {
                         file.createNewFile();
                         outputStream = new FileOutputStream(file);
                         byte[] buf = new byte[1024];
-                        int temp;
-                        while ((temp = is.read(buf)) != -1) {
-                              outputStream.write(buf, 0, temp);
+                        int len;
+                        while ((len = is.read(buf)) != -1) {
+                              outputStream.write(buf, 0, len);
                         }
                         if (is != null) {
                               is.close();
