@@ -43,8 +43,8 @@ public enum  DownLoadAPI {
 
             // The user sees no outcome for voice downloads, since the task's result is not
             // observed here.
-            FileDownLoadTask bitmapAsyncTask = new FileDownLoadTask(context);
-            bitmapAsyncTask.execute(path, fileName);
+            FileDownLoadTask fileDownLoadTask = new FileDownLoadTask(context);
+            fileDownLoadTask.execute(path, fileName);
       }
 
 }
