@@ -12,7 +12,7 @@ public class CountDownTimer {
      * Shared by every instance and every start; each tick lowers it, and stopCountDown or the end
      * of a countdown sets it back to 60.
      */
-    private static int RECORD_TIMER = 60;
+    private static int recordTimer = 60;
     private static final int TIMER_UNIT = 1000;
 
     private static long timer_count = 0L;
@@ -53,7 +53,7 @@ public class CountDownTimer {
     public void stopCountDown() {
         if (timer != null) timer.cancel();
         if (timerTask != null) timerTask.cancel();
-        RECORD_TIMER = 60;
+        recordTimer = 60;
     }
 
 
@@ -64,10 +64,10 @@ public class CountDownTimer {
     private class MyCountTimerTask extends TimerTask {
         @Override
         public void run() {
-            RECORD_TIMER--;
-            timer_rest = RECORD_TIMER;
+            recordTimer--;
+            timer_rest = recordTimer;
             if (timer_rest < -1) {
-                RECORD_TIMER = 60;
+                recordTimer = 60;
                 cancel();
                 timer.cancel();
             } else {
