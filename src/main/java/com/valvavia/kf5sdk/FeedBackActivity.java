@@ -390,10 +390,8 @@ public class FeedBackActivity extends Activity implements OnClickListener{
 			map.put("title", SDKPreference.getUserInfo(activity).getSdkName());
 			map.put("content", etContent.getText().toString());
 			if (attatments.size() > 0) {
-				StringBuffer sb = new StringBuffer();
 				JSONArray jsonArray = new JSONArray();
 				for (int i = 0; i < attatments.size(); i++) {
-					sb.append(attatments.get(i).getToken() + "");
 					try {
 						// The array keeps the tokens in the same order as attatments.
 						jsonArray.put(i, attatments.get(i).getToken());

@@ -47,7 +47,6 @@ public class ChatBroadcastReceiver extends BroadcastReceiver {
             SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
             //当网络可连接的时候
             if (networkInfo != null && networkInfo.isAvailable()) {
-                String name = networkInfo.getTypeName();
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType()
                     == ConnectivityManager.TYPE_ETHERNET) {
                     // 网络类型只做判断, 不做记录
